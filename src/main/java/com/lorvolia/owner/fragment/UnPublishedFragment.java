@@ -1,0 +1,5 @@
+package com.lorvolia.owner.fragment;
+
+public class UnPublishedFragment extends BaseFragment {
+
+}

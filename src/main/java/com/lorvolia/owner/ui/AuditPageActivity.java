@@ -1,0 +1,26 @@
+package com.lorvolia.owner.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvolia.owner.R;
+
+/**
+ * 审核页面
+ */
+
+public class AuditPageActivity extends BaseActivity {
+    TextView mobile_kefu_tv;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.audit_page_layout);
+        mobile_kefu_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+    }
+}
