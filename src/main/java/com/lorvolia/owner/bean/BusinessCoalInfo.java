@@ -264,5 +264,60 @@ public class BusinessCoalInfo implements Serializable{
 	return transportPatyType;
 	}
 
+	/**
+	 * 竞拍规则
+	 */
+	private String auctionRule;
+	/**
+	 * 类别 2 竞拍 3 面议 其他 一口价
+	 */
+	private String coalCategory;
+	/**
+	 * 当前价格
+	 */
+	private String bidPrice;
+	/**
+	 * 最低购买数量
+	 */
+	private String buyLimit;
+	/**
+	 * 1 单车竞拍 其他 整包竞拍
+	 */
+	private String auctionType;
+	/**
+	 * 竞拍开始时间(毫秒)
+	 */
+	private String auctionStartTime;
+	/**
+	 * 竞拍结束时间(毫秒)
+	 */
+	private String auctionEndTime;
 
+	public String getAuctionRule() {
+		return auctionRule;
+	}
+
+	public String getCoalCategory() {
+		return coalCategory;
+	}
+
+	public String getBidPrice() {
+		return bidPrice;
+	}
+
+	public String getBuyLimit() {
+		return buyLimit;
+	}
+
+	public String getAuctionType() {
+		return auctionType;
+	}
+
+	public String getAuctionStartTime() {
+		return auctionStartTime;
+	}
+
+	public String getAuctionEndTime() {
+		return auctionEndTime;
+	}
 }
