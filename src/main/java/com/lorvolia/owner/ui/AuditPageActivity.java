@@ -16,6 +16,7 @@ public class AuditPageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audit_page_layout);
+        mobile_kefu_tv = findViewById(R.id.mobile_kefu_tv);
         mobile_kefu_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
