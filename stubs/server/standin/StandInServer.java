@@ -36,7 +36,8 @@ public final class StandInServer {
     /** The areas; a new area is a new file plus one entry here. */
     private static final List<Consumer<StandInServer>> AREAS = Arrays.asList(
             UserApi::register,
-            AppApi::register);
+            AppApi::register,
+            AccountApi::register);
 
     /** A route: answers a JsonElement (sent as JSON) or a Reply. */
     public interface Handler {
