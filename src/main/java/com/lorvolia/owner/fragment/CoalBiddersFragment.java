@@ -332,7 +332,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                     bid(coal_bid_pop_buy_amount_et.getText().toString().trim(),mCoalInfo.getBusinessCoalInfo().getCoalId(),"");
                 }else {
                     if(Integer.parseInt(mCoalInfo.getBusinessCoalInfo().getBuyLimit())
-                            >=Integer.parseInt(coal_bid_pop_buy_amount_et.getText().toString().trim())){
+                            >Integer.parseInt(coal_bid_pop_buy_amount_et.getText().toString().trim())){
                         DialogUtils.showToast(getActivity(),"最低购买数量不能低于" + mCoalInfo.getBusinessCoalInfo().getBuyLimit()+"吨");
                         return;
                     }
