@@ -1,5 +1,6 @@
 package com.lorvolia.owner.fragment;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,6 +141,10 @@ public class CoalBiddersFragmentTest extends AppTestBase {
         View negotiable = row(2);
         assertEquals("面议", text(negotiable, R.id.coal_bidders_item_bid_type));
         assertEquals("面议", text(negotiable, R.id.coal_bidders_item_bid_btn));
+        negotiable.findViewById(R.id.coal_bidders_item_bid_btn).performClick();
+        Intent detail = waitForStart(main, CoalDetailActivity.class);
+        assertEquals("C1003", detail.getStringExtra("id"));
+        assertEquals(listing("C1003").get("auctionEndTime").getAsString(), detail.getStringExtra("time"));
 
         View notStarted = row(3);
         assertEquals("整包竞拍", text(notStarted, R.id.coal_bidders_item_bid_type));
