@@ -182,7 +182,7 @@ final class CoalApi {
         // saveBusinessCoalBidedRecord; CoalBuyActivity sends {requestNo, payMethod, password,
         // tradeRecordId} for a purchase from buyBusinessCoal. Both read obj (JSON text) .resultCode "0",
         // else toast obj.resultMsg. Paying takes the amount from the cash account and the tons from
-        // the listing's stock (coalCurrentNumber is what has been sold).
+        // the listing's stock (coalCurrentNumber is what has been sold), when the order's listing is known.
         s.route("POST", "/coltransport/businessCoalBid/payCoalTrade", r -> {
             JsonObject p = r.params();
             JsonObject order;
@@ -210,15 +210,18 @@ final class CoalApi {
             if (!str(order, "payStatus").equals("01")) {
                 return result("订单不是待支付状态", null);
             }
-            JsonObject b = listing(s, str(order, "coalId")).getAsJsonObject("businessCoalInfo");
+            JsonObject l = listing(s, str(order, "coalId"));
+            JsonObject b = l == null ? null : l.getAsJsonObject("businessCoalInfo");
             BigDecimal amount = new BigDecimal(str(order, amountKey));
-            String refusal = left(b).compareTo(amount) < 0 ? "库存不足" : AccountApi.pay(s, userId, str(p, "password"),
+            String refusal = b != null && left(b).compareTo(amount) < 0 ? "库存不足" : AccountApi.pay(s, userId, str(p, "password"),
                     order.get(feeKey).getAsLong(), "煤炭交易付款：" + str(order, "coalName") + " " + amount.toPlainString() + "吨");
             if (refusal != null) {
                 return result(refusal, null);
             }
             order.addProperty("payStatus", "02");
-            b.addProperty("coalCurrentNumber", new BigDecimal(str(b, "coalCurrentNumber")).add(amount).toPlainString());
+            if (b != null) {
+                b.addProperty("coalCurrentNumber", new BigDecimal(str(b, "coalCurrentNumber")).add(amount).toPlainString());
+            }
             return result(null, "付款成功");
         });
     }

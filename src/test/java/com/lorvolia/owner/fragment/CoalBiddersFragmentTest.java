@@ -172,6 +172,16 @@ public class CoalBiddersFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void bidUnderAPriceRaisedMeanwhileIsRefusedByServer() {
+        openCoalTab("owner01");
+        listing("C1001").addProperty("bidPrice", "600");
+        submitInPopup(0, "560");
+        waitForToast("报价须为高于当前价格600元的整数");
+        waitFor("current price", () -> text(row(0), R.id.coal_bidders_item_current_price_tv).equals("600元/吨"));
+        assertEquals(5, StandInServer.state().getAsJsonArray("coalBidRecords").size());
+    }
+
+    @Test
     public void buyAtFixedPricePaysAndLowersStock() {
         openCoalTab("owner01");
         View pop = submitInPopup(1, "10");
