@@ -73,6 +73,14 @@ final class StandInNet {
         kmf.init(ks, PASSWORD.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
+        // Under Robolectric Conscrypt is the first provider, and the JDK's TLS (this server's end)
+        // fails to set up its EC groups through it: let it set them up, once, without Conscrypt.
+        java.security.Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        tls.createSSLEngine();
+        if (conscrypt != null) {
+            Security.insertProviderAt(conscrypt, 1);
+        }
 
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 50);
         http.createContext("/", ex -> s.dispatch(ex, false));
