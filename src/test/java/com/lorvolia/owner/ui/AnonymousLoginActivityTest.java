@@ -1,0 +1,59 @@
+package com.lorvolia.owner.ui;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.lorvolia.owner.AppTestBase;
+import com.lorvolia.owner.MyApplication;
+import com.lorvolia.owner.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+
+public class AnonymousLoginActivityTest extends AppTestBase {
+
+    @Test
+    public void guestCodeLogsTheR08UserIn() throws Exception {
+        AnonymousLoginActivity activity = Robolectric.buildActivity(AnonymousLoginActivity.class).setup().get();
+        type(activity, R.id.anonymous_login_account_et, "13800000008");
+        activity.findViewById(R.id.anonymous_auch_code_btn).performClick();
+        waitForToast("短信发送成功，请注意查收");
+        type(activity, R.id.anonymous_login_auth_code_et, StandInServer.lastCode("13800000008"));
+        activity.findViewById(R.id.anonymous_login_btn).performClick();
+
+        waitForStart(activity, MainActivity.class);
+        assertEquals("bill08", MyApplication.getInstance().getUser_2().getString("userAccount"));
+    }
+
+    @Test
+    public void checksWrongCodeAndOtherRoles() {
+        AnonymousLoginActivity activity = Robolectric.buildActivity(AnonymousLoginActivity.class).setup().get();
+        activity.findViewById(R.id.anonymous_login_btn).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.anonymous_login_account_et, "2380000000");
+        activity.findViewById(R.id.anonymous_auch_code_btn).performClick();
+        assertEquals("请输入有效的手机号", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.anonymous_login_account_et, "13800000009");
+        activity.findViewById(R.id.anonymous_login_btn).performClick();
+        assertEquals("请输验证码", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.anonymous_auch_code_btn).performClick();
+        waitForToast("短信发送成功，请注意查收");
+        String code = StandInServer.lastCode("13800000009");
+        type(activity, R.id.anonymous_login_auth_code_et, code.equals("000000") ? "111111" : "000000");
+        activity.findViewById(R.id.anonymous_login_btn).performClick();
+        waitForToast("验证码错误");
+        type(activity, R.id.anonymous_login_auth_code_et, code);
+        activity.findViewById(R.id.anonymous_login_btn).performClick();
+        waitForToast("无权限，请确认您的角色");
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+}
