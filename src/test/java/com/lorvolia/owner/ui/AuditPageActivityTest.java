@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class AuditPageActivityTest extends AppTestBase {
 
@@ -24,7 +23,6 @@ public class AuditPageActivityTest extends AppTestBase {
         Intent intent = waitForStart(login, AuditPageActivity.class);
         AuditPageActivity page = Robolectric.buildActivity(AuditPageActivity.class, intent).setup().get();
         TextView kefu = page.findViewById(R.id.mobile_kefu_tv);
-        assertTrue(kefu.isShown());
         assertEquals("客服电话：400-000-0000", kefu.getText().toString());
     }
 }

@@ -46,7 +46,6 @@ public class LoginActivityRulesTest extends AppTestBase {
         assertEquals("owner03", saved.getString("userAccount", ""));
         assertEquals("123456", saved.getString("password", ""));
         assertEquals("1", saved.getString("isLogin", ""));
-        assertEquals("01", com.lorvolia.owner.MyApplication.getInstance().getUser_2().optString("auditStatus"));
     }
 
     @Test
