@@ -229,7 +229,7 @@ public class AccountDetailActivity extends BaseActivity implements
 				holder.cashTv.setText("-" + bean.getFreezeAmountYuan() + "元");
 			} else if (type.equals("04")) {
 				holder.typeTv.setText("预授权撤销");
-				holder.cashTv.setText("-" + bean.getFreezeAmountYuan() + "元");
+				holder.cashTv.setText("+" + bean.getFreezeAmountYuan() + "元");
 			} else if (type.equals("07")) {
 				holder.typeTv.setText("预授权完成");
 				holder.cashTv.setText("-" + bean.getAmountYuan() + "元");
