@@ -62,7 +62,7 @@ final class AccountApi {
                         "amountYuan", yuan(o.get("amount").getAsLong()),
                         "freezeAmountYuan", yuan(o.get("freezeAmount").getAsLong())));
             }
-            return json("code", "000", "message", "查询成功", "totalCount", lines.size(), "accountStatementList", list);
+            return json("code", "000", "message", "查询成功", "accountStatementList", list);
         });
 
         // MainTab05 (https): GET .../ShowSubTransfer/<userId>; reads data.show, "1" shows the transfer-order entry

@@ -44,7 +44,7 @@ final class CoalOrderApi {
             for (JsonObject o : found.subList(from, Math.min(found.size(), from + count))) {
                 rows.add(o.deepCopy());
             }
-            return json("status", "200", "message", "查询成功", "total", found.size(), "rows", rows);
+            return json("status", "200", "message", "查询成功", "rows", rows);
         });
 
         // TEMPORARY (issue 11): a copy of CoalApi's payCoalTrade, so the coal orders' pay job runs in
