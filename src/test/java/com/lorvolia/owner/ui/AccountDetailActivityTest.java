@@ -24,10 +24,13 @@ public class AccountDetailActivityTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** A text of row i as the screen's adapter shows it. */
+    /** Row i as the screen's adapter makes it. */
+    static View row(XListView list, int i) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
+    }
+
     static String cell(XListView list, int i, int id) {
-        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return ((TextView) row(list, i).findViewById(id)).getText().toString();
     }
 
     @Test
