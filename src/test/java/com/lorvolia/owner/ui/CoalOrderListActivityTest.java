@@ -71,7 +71,7 @@ public class CoalOrderListActivityTest extends AppTestBase {
         waitFor("unpaid orders", () -> rows(list) == 2);
         assertEquals("BD0002", cell(list, 0, R.id.coal_order_list_item_no_tv));
         assertEquals("立即支付", cell(list, 1, R.id.coal_order_list_item_pay_btn));
-        assertEquals("1500.00", cell(list, 1, R.id.coal_order_list_item_cash_tv));
+        assertEquals("15000.00", cell(list, 1, R.id.coal_order_list_item_cash_tv));
         showTab(a, R.id.coal_trade_order_Pay_tv, list, "BD0003");
         assertEquals("已支付", cell(list, 0, R.id.coal_order_list_item_pay_btn));
         showTab(a, R.id.coal_trade_order_finish_tv, list, "BD0006", "BD0005", "BD0004");
@@ -79,14 +79,14 @@ public class CoalOrderListActivityTest extends AppTestBase {
         showTab(a, R.id.coal_trade_order_unPay_tv, list, "BD0002", "BD0001");
 
         PopupWindow pop = payWithPin(list, 1, "123456");
-        assertEquals("1500.00元", ((TextView) pop.getContentView().findViewById(R.id.coal_pay_pop_price_tv)).getText().toString());
+        assertEquals("15000.00元", ((TextView) pop.getContentView().findViewById(R.id.coal_pay_pop_price_tv)).getText().toString());
         assertEquals("现金账户(账户余额:49800.00元）",
                 ((TextView) pop.getContentView().findViewById(R.id.coal_pay_pop_cash_tv)).getText().toString());
         waitForToast("付款成功");
         assertFalse(pop.isShowing());
         waitFor("unpaid left", () -> rows(list) == 1);
         assertEquals("02", order("BD0001").get("payStatus").getAsString());
-        assertEquals(5000000 - 150000, balance());
+        assertEquals(5000000 - 1500000, balance());
         showTab(a, R.id.coal_trade_order_Pay_tv, list, "BD0003", "BD0001");
         assertEquals("已支付", cell(list, 1, R.id.coal_order_list_item_pay_btn));
     }
