@@ -38,7 +38,8 @@ public final class StandInServer {
             UserApi::register,
             AppApi::register,
             AccountApi::register,
-            CoalApi::register);
+            CoalApi::register,
+            CoalOrderApi::register);
 
     /** A route: answers a JsonElement (sent as JSON) or a Reply. */
     public interface Handler {
