@@ -239,12 +239,12 @@ public class MainTab01 extends BaseFragment {
         /**
          * 跳转指定Activity
          *
-         * @param activityName Activity名称(自动查询app下ui.activity包)
+         * @param activityName Activity名称(自动查询app下ui包)
          */
         @JavascriptInterface
         public void goToActivity(String activityName) {
             String packageName = MainTab01.this.getActivity().getPackageName();
-            String finalName = packageName + ".ui.activity." + activityName;
+            String finalName = packageName + ".ui." + activityName;
             try {
                 Class<?> cle = Class.forName(finalName);
                 Intent intent = new Intent(getActivity(), cle);

@@ -611,7 +611,7 @@ public class UseWebView extends BaseActivity {
          */
         @JavascriptInterface
         public void goToActivity(String activity) {
-            String className = getPackageName() + ".ui.activity.";
+            String className = getPackageName() + ".ui.";
             className += activity;
             try {
                 Class<?> nextActivity = Class.forName(className);
