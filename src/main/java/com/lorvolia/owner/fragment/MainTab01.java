@@ -1,5 +1,6 @@
 package com.lorvolia.owner.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -27,6 +28,8 @@ import com.lorvolia.owner.MyApplication;
 import com.lorvolia.owner.R;
 import com.lorvolia.owner.Utils.DialogUtils;
 import com.lorvolia.owner.Utils.FileUtil;
+
+import java.io.File;
 
 import org.json.JSONObject;
 
@@ -177,6 +180,20 @@ public class MainTab01 extends BaseFragment {
                 "general");
 
         startActivityForResult(intent, loddliope);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //拍照的图片交给网页, 取消时为null
+        Uri result = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(filePath)) : null;
+        if (requestCode == RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP && mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
+            mUploadCallbackAboveL = null;
+        } else if (requestCode == RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        }
     }
 
 
