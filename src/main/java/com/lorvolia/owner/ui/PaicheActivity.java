@@ -107,7 +107,7 @@ public class PaicheActivity extends BaseActivity {
                     PaicheActivity.this.phoneUrl = url;
                     if (ActivityCompat.checkSelfPermission(PaicheActivity.this, "android.permission.CALL_PHONE") != 0) {
                         PaicheActivity.this.rxPermissionTest(PaicheActivity.this.phoneUrl);
-                        return false;
+                        return true;
                     }
 
                     PaicheActivity.this.rxPermissionTest(PaicheActivity.this.phoneUrl);
