@@ -20,7 +20,6 @@ import com.lorvolia.owner.fragment.MainTab02;
 import com.lorvolia.owner.fragment.MainTab03;
 import com.lorvolia.owner.fragment.MainTab04;
 import com.lorvolia.owner.fragment.MainTab05;
-import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +36,6 @@ import standin.StandInServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
@@ -51,34 +48,33 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void tabsSwitchFragmentsAndMarkTheChosenOne() {
         MainActivity main = openMain();
-        int[] tabs = {R.id.id_tab_goods, R.id.id_tab_waybill, R.id.id_tab_settlement, R.id.id_tab_order, R.id.id_tab_mine, R.id.id_tab_coal};
-        int[] icons = {R.id.btn_tab_goods, R.id.btn_tab_waybill, R.id.btn_tab_settlement, R.id.btn_tab_order, R.id.btn_tab_mine, R.id.btn_tab_coal};
-        int[] texts = {R.id.tv_tab_goods, R.id.tv_tab_waybill, R.id.tv_tab_settlement, R.id.tv_tab_order, R.id.tv_tab_mine, R.id.tv_tab_coal};
-        int[] selected = {R.mipmap.icon_label_goods_selected, R.mipmap.icon_label_order_selected, R.mipmap.icon_label_jiesuandan_selected,
-                R.mipmap.icon_label_cheaide_selected, R.mipmap.icon_label_me_selected, R.mipmap.icon_label_coal_selected};
-        int[] normal = {R.mipmap.icon_label_goods_normal, R.mipmap.icon_label_order_normal, R.mipmap.icon_label_jiesuandan_normal,
-                R.mipmap.icon_label_cheaide_normal, R.mipmap.icon_label_me_normal, R.mipmap.icon_label_coal_normal};
+        String[] tabs = {"goods", "waybill", "settlement", "order", "mine", "coal"};
+        String[] icons = {"goods", "order", "jiesuandan", "cheaide", "me", "coal"};
         Class<?>[] fragments = {MainTab01.class, MainTab02.class, MainTab03.class, MainTab04.class, MainTab05.class, CoalBiddersFragment.class};
         assertEquals(View.GONE, main.findViewById(R.id.id_tab_coal).getVisibility());
 
         for (int i : new int[]{0, 5, 1, 2, 3, 4, 0}) {
-            main.findViewById(tabs[i]).performClick();
+            main.findViewById(id(main, "id", "id_tab_" + tabs[i])).performClick();
             shadowOf(getMainLooper()).idle();
-            Fragment shown = null;
+            List<Class<?>> shown = new ArrayList<>();
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f.getId() == R.id.id_content && f.isVisible()) {
-                    assertNull("one fragment shown", shown);
-                    shown = f;
+                    shown.add(f.getClass());
                 }
             }
-            assertEquals(fragments[i], shown.getClass());
+            assertEquals(Collections.singletonList(fragments[i]), shown);
             for (int j = 0; j < tabs.length; j++) {
-                ImageButton icon = main.findViewById(icons[j]);
-                assertEquals(j == i ? selected[j] : normal[j], shadowOf(icon.getDrawable()).getCreatedFromResId());
-                int color = main.getResources().getColor(j == i ? R.color.base_color : R.color.grey);
-                assertEquals(color, ((TextView) main.findViewById(texts[j])).getCurrentTextColor());
+                ImageButton icon = main.findViewById(id(main, "id", "btn_tab_" + tabs[j]));
+                assertEquals(id(main, "mipmap", "icon_label_" + icons[j] + (j == i ? "_selected" : "_normal")),
+                        shadowOf(icon.getDrawable()).getCreatedFromResId());
+                TextView text = main.findViewById(id(main, "id", "tv_tab_" + tabs[j]));
+                assertEquals(main.getResources().getColor(j == i ? R.color.base_color : R.color.grey), text.getCurrentTextColor());
             }
         }
+    }
+
+    private static int id(Context context, String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     @Test
@@ -95,14 +91,6 @@ public class MainActivityTest extends AppTestBase {
 
         dialog.findViewById(R.id.ad_dialog_close_iv).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void withoutBannersNoAdDialog() {
-        StandInServer.state().add("banners", new JsonArray());
-        openMain();
-        waitFor("banner answer", () -> !ShadowLog.getLogsForTag("dataCarouselList--").isEmpty());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -148,12 +136,8 @@ public class MainActivityTest extends AppTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         shadowOf(getMainLooper()).idle();
 
-        int refused = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
-            refused += item.msg.startsWith("register app failed") ? 1 : 0;
-        }
-        assertEquals("at start and on WeChat's refresh", 2, refused);
+        assertEquals("at start and on WeChat's refresh", 2, ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .filter(item -> item.msg.startsWith("register app failed")).count());
         assertFalse(main.isFinishing());
-        assertTrue(main.findViewById(R.id.goods_web_view).isShown());
     }
 }

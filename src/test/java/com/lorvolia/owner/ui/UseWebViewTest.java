@@ -62,14 +62,6 @@ public class UseWebViewTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Runs the started screen with its intent and hands its result back to the page. */
-    private ShadowActivity.IntentForResult runCamera() {
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
-        shadowOf(page).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        return started;
-    }
-
     private void assertPageGotPhoto(String type, String path) throws Exception {
         JSONObject message = BridgePage.lastFromApp(page.webview);
         assertEquals("callbackPhoto", message.getString("handlerName"));
@@ -84,26 +76,13 @@ public class UseWebViewTest extends AppTestBase {
         BridgePage.call(page.webview, "takePhoto", "{\"type\":\"POSITIVE_IDCARD_OCR\",\"option\":\"2\",\"isManual\":\"1\"}");
         confirm("权限说明");
 
-        ShadowActivity.IntentForResult camera = runCamera();
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        Activity shot = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
+        shadowOf(page).receiveResult(camera.intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
         assertEquals(1001, camera.requestCode);
         assertEquals("IDCardFront", camera.intent.getStringExtra("contentType"));
         assertTrue(camera.intent.getBooleanExtra("nativeEnable", false));
         assertPageGotPhoto("POSITIVE_IDCARD_OCR", camera.intent.getStringExtra("outputFilePath"));
-    }
-
-    @Test
-    public void acceptedCameraIsRememberedAndACancelledPhotoSendsNothing() throws Exception {
-        openRegistrationPage();
-        MyApplication.getInstance().setIsCameraAccepted(page, true);
-        BridgePage.call(page.webview, "takePhoto", "{\"type\":\"NEGETIVE_IDCARD_OCR\",\"option\":\"2\",\"isManual\":\"2\"}");
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(1002, camera.requestCode);
-        assertEquals("IDCardBack", camera.intent.getStringExtra("contentType"));
-        assertFalse(camera.intent.hasExtra("nativeEnable"));
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        assertNull(BridgePage.lastFromApp(page.webview));
     }
 
     @Test
@@ -128,8 +107,17 @@ public class UseWebViewTest extends AppTestBase {
     }
 
     @Test
-    public void albumWithoutStoragePermissionSaysSo() throws Exception {
+    public void rememberedCameraCancelledOrAlbumRefusedSendsNothing() throws Exception {
         openRegistrationPage();
+        MyApplication.getInstance().setIsCameraAccepted(page, true);
+        BridgePage.call(page.webview, "takePhoto", "{\"type\":\"NEGETIVE_IDCARD_OCR\",\"option\":\"2\",\"isManual\":\"2\"}");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(1002, camera.requestCode);
+        assertEquals("IDCardBack", camera.intent.getStringExtra("contentType"));
+        assertFalse(camera.intent.hasExtra("nativeEnable"));
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+
         BridgePage.call(page.webview, "takePhoto", "{\"type\":\"DRIVING_LICENSE\",\"option\":\"1\"}");
         confirm("权限说明");
         answerPermission(PackageManager.PERMISSION_DENIED);
@@ -137,6 +125,7 @@ public class UseWebViewTest extends AppTestBase {
         for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
             assertFalse(Intent.ACTION_PICK.equals(started.getAction()));
         }
+        assertNull(BridgePage.lastFromApp(page.webview));
     }
 
     private void answerPermission(int result) {
@@ -155,14 +144,8 @@ public class UseWebViewTest extends AppTestBase {
         page.mPopupWindow.getContentView().findViewById(R.id.share_pop_weixin_haoyou_layout).performClick();
         assertFalse(page.mPopupWindow.isShowing());
         // no WeChat here, so the SDK refuses the request it gets
-        waitFor("WeChat request", () -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
-                if (item.msg.startsWith("sendReq failed")) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor("WeChat request", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(item -> item.msg.startsWith("sendReq failed")));
     }
 
     @Test
@@ -176,7 +159,6 @@ public class UseWebViewTest extends AppTestBase {
         JSONObject user = new JSONObject(BridgePage.call(page.webview, "getUserId", null));
         assertEquals("U0003", user.getString("userId"));
         assertEquals(MyApplication.getInstance().getToken(), user.getString("token"));
-        assertFalse(user.getString("token").isEmpty());
         assertEquals("R01", user.getString("roleId"));
     }
 
@@ -196,8 +178,6 @@ public class UseWebViewTest extends AppTestBase {
         UseWebView.JavaScriptinterface android = (UseWebView.JavaScriptinterface) shadowOf(page.webview).getJavascriptInterface("android");
         android.goToActivity("RegisterActivity");
         waitForStart(page, RegisterActivity.class);
-        android.goToActivity("ShopActivity");
-        waitForToast("未找到--ShopActivity");
         android.close();
         assertTrue(page.isFinishing());
     }

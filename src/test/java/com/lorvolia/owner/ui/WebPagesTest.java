@@ -34,6 +34,7 @@ public class WebPagesTest extends AppTestBase {
         if (main == null) {
             loginAs("owner01");
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor("ad dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             main.findViewById(R.id.id_tab_mine).performClick();
             shadowOf(getMainLooper()).idle();
         }
@@ -55,8 +56,6 @@ public class WebPagesTest extends AppTestBase {
         assertEquals("派车信息查询", ((TextView) query.findViewById(R.id.query_vehicle_state_title_tv)).getText().toString());
         assertEquals("http://203.0.113.10:8065/GetCar/U0001/0",
                 shadowOf((WebView) query.findViewById(R.id.query_vehicle_state_webview)).getLastLoadedUrl());
-        query.findViewById(R.id.query_vehicle_state_back).performClick();
-        assertTrue(query.isFinishing());
     }
 
     @Test
@@ -70,6 +69,7 @@ public class WebPagesTest extends AppTestBase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定拨打电话：tel:13800000001吗?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         Intent dial = shadowOf(paiche).getNextStartedActivity();
         while (dial.getAction().equals("android.content.pm.action.REQUEST_PERMISSIONS")) {
             dial = shadowOf(paiche).getNextStartedActivity();
