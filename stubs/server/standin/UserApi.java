@@ -124,8 +124,7 @@ final class UserApi {
                     "validateCode", str(code, "validateCode"));
         });
 
-        // AnonymousLoginActivity: form paramMap {userAccount: mobile, password: the guest code, registrationId, roleId}.
-        // A guest password set on the user (guestPassword) is taken too.
+        // AnonymousLoginActivity: form paramMap {userAccount: mobile, password: the guest code, registrationId, roleId}
         s.route("POST", "/restful/userApi/userLogin.do", r -> {
             JsonObject p = r.params();
             String mobile = str(p, "userAccount");
@@ -146,13 +145,10 @@ final class UserApi {
                     code = c;
                 }
             }
-            boolean guestPassword = !str(u, "guestPassword").isEmpty() && str(u, "guestPassword").equals(str(p, "password"));
-            if (code == null && !guestPassword) {
+            if (code == null) {
                 return json("code", "001", "message", "验证码错误");
             }
-            if (code != null) {
-                code.addProperty("used", true);
-            }
+            code.addProperty("used", true);
             return json("code", "000", "message", "登录成功", "user", shown(u));
         });
     }
@@ -170,7 +166,6 @@ final class UserApi {
     static JsonObject shown(JsonObject u) {
         JsonObject c = u.deepCopy();
         c.remove("password");
-        c.remove("guestPassword");
         return c;
     }
 

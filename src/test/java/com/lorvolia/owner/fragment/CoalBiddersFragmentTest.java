@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorvolia.owner.AppTestBase;
 import com.lorvolia.owner.R;
@@ -196,8 +197,7 @@ public class CoalBiddersFragmentTest extends AppTestBase {
         waitForToast("付款成功");
         waitFor("stock", () -> text(row(1), R.id.coal_bidders_item_total_amount).equals("390.0"));
 
-        JsonObject order = StandInServer.state().getAsJsonArray("coalBidedRecords").get(0).getAsJsonObject()
-                .getAsJsonObject("businessCoalBidedRecord");
+        JsonObject order = newestOrder();
         assertEquals("02", order.get("payStatus").getAsString());
         assertEquals("600000", order.get("preAuthAmount").getAsString());
         assertEquals(5000000 - 600000, StandInServer.state().getAsJsonArray("accounts").get(0).getAsJsonObject()
@@ -207,11 +207,12 @@ public class CoalBiddersFragmentTest extends AppTestBase {
     @Test
     public void buyQuantityMustReachMinimumAndStayInStock() {
         openCoalTab("owner01");
+        int orders = StandInServer.state().getAsJsonArray("coalBidedRecords").size();
         submitInPopup(1, "9");
         waitForToast("最低购买数量不能低于10吨");
         submitInPopup(1, "401");
         waitForToast("库存不足，剩余400吨");
-        assertFalse(StandInServer.state().has("coalBidedRecords"));
+        assertEquals(orders, StandInServer.state().getAsJsonArray("coalBidedRecords").size());
     }
 
     @Test
@@ -222,8 +223,12 @@ public class CoalBiddersFragmentTest extends AppTestBase {
         popup().findViewById(R.id.coal_pay_pop_pay_btn).performClick();
         ((EditText) popup().findViewById(R.id.pwd_view)).setText("654321");
         waitForToast("支付密码错误");
-        assertEquals("01", StandInServer.state().getAsJsonArray("coalBidedRecords").get(0).getAsJsonObject()
-                .getAsJsonObject("businessCoalBidedRecord").get("payStatus").getAsString());
+        assertEquals("01", newestOrder().get("payStatus").getAsString());
         assertEquals("100", listing("C1002").get("coalCurrentNumber").getAsString());
+    }
+
+    private static JsonObject newestOrder() {
+        JsonArray orders = StandInServer.state().getAsJsonArray("coalBidedRecords");
+        return orders.get(orders.size() - 1).getAsJsonObject().getAsJsonObject("businessCoalBidedRecord");
     }
 }
