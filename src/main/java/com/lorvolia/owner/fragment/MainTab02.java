@@ -1077,27 +1077,27 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
                     if (mWaybill.getWaybillStatus().equals("1")) {
                         Intent intent = new Intent(MyApplication.getInstance(), LoadGoodsActivity.class);
                         intent.putExtra("key_object", mWaybill);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
                     if (mWaybill.getWaybillStatus().equals("2")) {//在途  修改装货
                         Intent intent = new Intent(MyApplication.getInstance(), ChangeLoadAmoutActivity.class);
                         intent.putExtra("key_object", mWaybill);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
                     if (mWaybill.getWaybillStatus().equals("3")) {
                         Intent intent = new Intent(MyApplication.getInstance(), ChangeLoadAmoutActivity.class);
                         intent.putExtra("key_object", mWaybill);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
                     if (mWaybill.getWaybillStatus().equals("4")) {//待货主确认
                         Intent intent = new Intent(MyApplication.getInstance(), ChangeLoadAmoutActivity.class);
                         intent.putExtra("key_object", mWaybill);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
                     if (mWaybill.getWaybillStatus().equals("5")) {//待车主确认
                         Intent intent = new Intent(MyApplication.getInstance(), ChangeLoadAmoutActivity.class);
                         intent.putExtra("key_object", mWaybill);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
                     if (mWaybill.getWaybillStatus().equals("6") && Utils.isBlank(mWaybill.getSettlementStatus())) {//已完成，未请求结算
 
@@ -1166,23 +1166,23 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
                     if (mWaybill.getWaybillStatus().equals("2")) {//收货
                         Intent intent = new Intent(MyApplication.getInstance(), ReceiveGoodsActivity.class);
                         intent.putExtra("key_object", mWaybill);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
                     if (mWaybill.getWaybillStatus().equals("3")) {//修改收货数量
                         Intent intent = new Intent(MyApplication.getInstance(), ChangeReceiveAmoutActivity.class);
                         intent.putExtra("key_object", mWaybill);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
                     if (mWaybill.getWaybillStatus().equals("4")) {//修改收货数量
                         Intent intent = new Intent(MyApplication.getInstance(), ChangeReceiveAmoutActivity.class);
                         intent.putExtra("key_object", mWaybill);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
 
                     if (mWaybill.getWaybillStatus().equals("5")) {//修改收货数量
                         Intent intent = new Intent(MyApplication.getInstance(), ChangeReceiveAmoutActivity.class);
                         intent.putExtra("key_object", mWaybill);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
                     if (mWaybill.getWaybillStatus().equals("6")) {//已完成  结算
                         if (Utils.isBlank(mWaybill.getSettlementStatus())) {//未请求结算,请求结算按钮
