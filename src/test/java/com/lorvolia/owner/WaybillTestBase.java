@@ -1,5 +1,6 @@
 package com.lorvolia.owner;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -8,13 +9,21 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.TextView;
 
+import com.baidu.ocr.ui.camera.CameraActivity;
 import com.google.gson.JsonObject;
 import com.lorvolia.owner.bean.Waybill;
 import com.lorvolia.owner.ui.MainActivity;
 import com.lorvolia.owner.xlistView.XListView;
 
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Provider;
+import java.security.Security;
+
+import javax.net.ssl.SSLContext;
 
 import standin.StandInServer;
 
@@ -23,6 +32,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the waybill tests: the waybill tab inside MainActivity, its rows, the dialogs and the seed's waybills. */
 public abstract class WaybillTestBase extends AppTestBase {
+
+    /**
+     * The stand-in's https side (JDK TLS) reads its EC groups once per JVM through the first
+     * security provider, which under Robolectric is Conscrypt, and Conscrypt can't give them (the
+     * first CONNECT then fails for good). Read them once without it.
+     */
+    @BeforeClass
+    public static void jdkTlsReady() throws Exception {
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            Security.removeProvider(conscrypt.getName());
+        }
+        try {
+            SSLContext jdk = SSLContext.getInstance("TLS", "SunJSSE");
+            jdk.init(null, null, null);
+            jdk.createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
+        }
+    }
 
     protected MainActivity main;
     protected XListView list;
@@ -33,6 +64,15 @@ public abstract class WaybillTestBase extends AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.id_tab_waybill).performClick();
         waitFor("the waybill list", () -> (list = main.findViewById(R.id.waybill_listView)) != null && rows() > 0);
+    }
+
+    /** Loads the list's further pages. */
+    protected void loadAll() {
+        while (list.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE) {
+            int n = rows();
+            list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+            waitFor("the next page", () -> rows() > n);
+        }
     }
 
     /** The number of waybills the list holds. */
@@ -51,8 +91,12 @@ public abstract class WaybillTestBase extends AppTestBase {
         return null;
     }
 
-    protected String text(View parent, int id) {
+    protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps a row's button and gives the intent of the screen it opens. */
@@ -61,17 +105,49 @@ public abstract class WaybillTestBase extends AppTestBase {
         return waitForStart(main, target);
     }
 
+    /** Opens the waybill tab, taps the row's button and starts the screen it opens with the app's intent. */
+    protected <T extends Activity> T openScreen(String account, String waybillId, int button, Class<T> target) {
+        openWaybills(account);
+        opened = openFromRow(waybillId, button, target);
+        return Robolectric.buildActivity(target, opened).setup().get();
+    }
+
+    /** The intent of the last screen openScreen started. */
+    protected Intent opened;
+
+    /** Taps a screen's picture, lets the camera (with CAMERA granted) write its photo and hands its result back. */
+    protected static void takePhoto(Activity a, int picture) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.findViewById(picture).performClick();
+        Intent camera = waitForStart(a, CameraActivity.class);
+        Robolectric.buildActivity(CameraActivity.class, camera).setup();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Taps a time field and takes the date-time picker's time. */
+    protected static void pickTime(Activity a, int field) {
+        a.findViewById(field).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(YES).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Waits until the screen has finished with RESULT_OK. */
+    protected static void waitForDone(Activity a) {
+        waitFor("RESULT_OK", () -> a.isFinishing() && shadowOf(a).getResultCode() == Activity.RESULT_OK);
+    }
+
     /** Waits for the list to show this waybill with this status text. */
     protected void waitForRowStatus(String waybillId, String status) {
         waitFor(waybillId + " " + status, () -> row(waybillId) != null
                 && status.equals(text(row(waybillId), R.id.waybill_item_waybill_status_tv)));
     }
 
-    /** Presses a button (DialogInterface.BUTTON_...) of the latest dialog, whose message is checked. */
+    /** Waits for a dialog with this message and presses its button (DialogInterface.BUTTON_...). */
     protected static void answer(String message, int which) {
+        waitFor("dialog " + message, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         Dialog d = ShadowDialog.getLatestDialog();
-        TextView m = d.findViewById(android.R.id.message);
-        org.junit.Assert.assertEquals(message, m.getText().toString());
         if (d instanceof android.app.AlertDialog) {
             ((android.app.AlertDialog) d).getButton(which).performClick();
         } else {

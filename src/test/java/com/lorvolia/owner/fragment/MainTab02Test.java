@@ -36,9 +36,8 @@ public class MainTab02Test extends WaybillTestBase {
         assertEquals("蒙A10004", text(row("W1004"), R.id.waybill_item_vehicle_number_tv));
         assertEquals("实装：30.5吨", text(row("W1004"), R.id.waybill_item_realLoad));
 
-        list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
-        waitFor("page 2", () -> rows() == 15);
-        assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_hint_textview).getVisibility());
+        loadAll();
+        assertEquals(15, rows());
         assertNull(row("W1016"));
     }
 
