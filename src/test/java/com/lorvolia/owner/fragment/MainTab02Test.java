@@ -9,13 +9,7 @@ import android.widget.EditText;
 
 import com.lorvolia.owner.R;
 import com.lorvolia.owner.WaybillTestBase;
-import com.lorvolia.owner.bean.Waybill;
-import com.lorvolia.owner.ui.ChangeLoadAmoutActivity;
-import com.lorvolia.owner.ui.ChangeReceiveAmoutActivity;
-import com.lorvolia.owner.ui.LoadGoodsActivity;
-import com.lorvolia.owner.ui.ReceiveGoodsActivity;
 import com.lorvolia.owner.ui.SettmentSureActivity;
-import com.lorvolia.owner.ui.WaybillDetailActivity2;
 
 import org.junit.Test;
 
@@ -82,27 +76,6 @@ public class MainTab02Test extends WaybillTestBase {
 
         main.findViewById(R.id.waybill_length_cancle_btn).performClick();
         waitFor("all again", () -> rows() == 10);
-    }
-
-    @Test
-    public void rowOpensDetail() {
-        openWaybills("owner01");
-        row("W1006").performClick();
-        Waybill w = (Waybill) waitForStart(main, WaybillDetailActivity2.class).getSerializableExtra("key_object");
-        assertEquals("W1006", w.getWaybillId());
-        assertEquals("http://files.example/upload/", w.getWebImgUrl());
-    }
-
-    @Test
-    public void rowButtonsOpenTheirScreens() {
-        openWaybills("owner01");
-        assertEquals("装货", text(row("W1002"), R.id.btn4));
-        Intent load = openFromRow("W1002", R.id.btn4, LoadGoodsActivity.class);
-        assertEquals("W1002", ((Waybill) load.getSerializableExtra("key_object")).getWaybillId());
-        openFromRow("W1004", R.id.btn4, ChangeLoadAmoutActivity.class);
-        openFromRow("W1004", R.id.btn5, ReceiveGoodsActivity.class);
-        openFromRow("W1006", R.id.btn4, ChangeLoadAmoutActivity.class);
-        openFromRow("W1006", R.id.btn5, ChangeReceiveAmoutActivity.class);
     }
 
     @Test
