@@ -39,7 +39,8 @@ public final class StandInServer {
             AppApi::register,
             AccountApi::register,
             CoalApi::register,
-            CoalOrderApi::register);
+            CoalOrderApi::register,
+            WaybillApi::register);
 
     /** A route: answers a JsonElement (sent as JSON) or a Reply. */
     public interface Handler {
