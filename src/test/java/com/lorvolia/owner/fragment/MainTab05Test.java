@@ -35,7 +35,7 @@ public class MainTab05Test extends AppTestBase {
         loginAs(account);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.id_tab_mine).performClick();
-        waitFor("balance", () -> text(main, R.id.mine_cash_tv).length() > 0);
+        waitFor("balance", () -> !text(main, R.id.mine_cash_tv).equals("0.00"));
         return main;
     }
 
