@@ -114,12 +114,12 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 				beginTimeStr = "";
 				endTimeStr = "";
 				searchStr = "";
+				waybillSearchType = -1;
 				searchEt.setText("");
 				searchEt.setHint("收/发货单位/结算单号/车牌号");
 				searchEt.setFocusable(false);// 不可获得焦点
 				searchEt.setFocusableInTouchMode(false);// 文本框不可编辑
 				cancleBtn.setVisibility(View.GONE);
-				waybillSearchType = -1;
 				mNeedRefresh = true;
 				mPageNum = 1;
 				getSettmentList();
@@ -898,10 +898,9 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 				public void onClick(View arg0) {
 					Intent intent = new Intent(getActivity(),EvaluateSettlementActivity.class);
 					intent.putExtra("settlementNo",mSettlementSheet.getSettlementNo());
-					// The evaluation screen is started through the host activity with request code
-					// 1, so its result lands in the activity's onActivityResult; this fragment's
-					// onActivityResult only sees it if the activity passes it on.
-					getActivity().startActivityForResult(intent, 1);
+					// Started through this fragment with request code 1, so its RESULT_OK comes back
+					// to this fragment's onActivityResult, which reloads the list.
+					startActivityForResult(intent, 1);
 				}
 			});
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -909,7 +908,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),SettmentSureActivity.class);
 					intent.putExtra("settlementNo",mSettlementSheet.getSettlementNo());
-					startActivity(intent);
+					startActivityForResult(intent, 1);
 				}
 			});
 			return convertView;
