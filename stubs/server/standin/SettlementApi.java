@@ -234,8 +234,8 @@ final class SettlementApi {
     }
 
     /**
-     * Moves a sheet of the owner from one status to another. The submitting side (requestRole "01",
-     * the owner) confirms or voids its own sheet while it is "0"; the answering side acts on "1".
+     * Moves a sheet of the owner from one status to another. The owner confirms or voids the sheet
+     * it submitted (requestRole "01") while it is "0", and answers one waiting on it ("1").
      * Waybills of the sheet follow its status (settlementOrderStatus).
      */
     private static JsonObject operate(StandInServer s, JsonObject p, String from, boolean byCommitter, String to) {
@@ -247,8 +247,8 @@ final class SettlementApi {
         if (!str(f, "settlementStatus").equals(from)) {
             return json("status", "400", "message", "结算单状态已变更，不能操作");
         }
-        if (byCommitter != str(f, "requestRole").equals("01")) {
-            return json("status", "400", "message", byCommitter ? "结算单由对方提交，请等待对方确认" : "请等待对方确认");
+        if (byCommitter && !str(f, "requestRole").equals("01")) {
+            return json("status", "400", "message", "结算单由对方提交，请等待对方确认");
         }
         st.addProperty("settlementStatus", to);
         if (to.equals("3")) {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
 
-// The JDK's TLS (the stand-in's https side) does not start with Conscrypt as first provider.
+// The JDK TLS of the stand-in (https) fails to start while Conscrypt is the first security provider.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MineEvaluateActivityTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The JDK's TLS (the stand-in's https side) does not start with Conscrypt as first provider.
+// The JDK TLS of the stand-in (https) fails to start while Conscrypt is the first security provider.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettmentSureActivityTest extends AppTestBase {
 
