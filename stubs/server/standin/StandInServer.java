@@ -40,7 +40,8 @@ public final class StandInServer {
             AccountApi::register,
             CoalApi::register,
             CoalOrderApi::register,
-            WaybillApi::register);
+            WaybillApi::register,
+            SettlementApi::register);
 
     /** A route: answers a JsonElement (sent as JSON) or a Reply. */
     public interface Handler {
