@@ -37,7 +37,8 @@ public final class StandInServer {
     private static final List<Consumer<StandInServer>> AREAS = Arrays.asList(
             UserApi::register,
             AppApi::register,
-            AccountApi::register);
+            AccountApi::register,
+            OrderApi::register);
 
     /** A route: answers a JsonElement (sent as JSON) or a Reply. */
     public interface Handler {
