@@ -2,7 +2,9 @@ package com.lorvolia.owner;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** The order tab of the main screen and its lists, for the booking-order and queue tests. */
 public abstract class OrderTabTestBase extends AppTestBase {
 
@@ -24,6 +28,13 @@ public abstract class OrderTabTestBase extends AppTestBase {
         main.findViewById(R.id.id_tab_order).performClick();
         waitFor("orders", () -> rows(main, R.id.order_listView) > 0);
         return main;
+    }
+
+    /** Verifies a booking order by its code through the tab's 认证 button. */
+    protected static void verify(MainActivity main, String code) {
+        main.findViewById(R.id.order_Authentication_btn).performClick();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(code);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** The rows a list shows (without the list's header and footer), or -1 when it is not there. */

@@ -8,8 +8,11 @@ import com.lorvolia.owner.R;
 import com.lorvolia.owner.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainTab04Test extends OrderTabTestBase {
 
@@ -30,5 +33,17 @@ public class MainTab04Test extends OrderTabTestBase {
         orders.performClick();
         waitFor("orders again", () -> rows(main, R.id.order_listView) == 10);
         assertEquals(-1, rows(main, R.id.queue_listView));
+    }
+
+    @Test
+    public void wrongCodeOrAnotherOwnersCodeGivesTheServersMessage() {
+        MainActivity main = openOrderTab("owner01");
+        verify(main, "999999");
+        waitForToast("验证码错误");
+        ShadowToast.reset();
+        verify(main, "200020");
+        waitForToast("验证码错误");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("5", order("OB20").get("applyStatus").getAsString());
     }
 }
