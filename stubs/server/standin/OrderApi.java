@@ -13,7 +13,8 @@
  *   verify by code: an order of the owner in 2 (or 5 again) with this authKey -> 5;
  *   join the queue, skip, waybill without ticket: only on 5 with no waybill yet; skip -> 12,
  *   and skip and the waybill take the vehicle out of its queue.
- * Anything else is refused with status "400" and the reason (message, and other where read).
+ * Anything else is refused with status "400" and the reason, in message and in other (which the
+ * list and the detail read).
  */
 package standin;
 
@@ -318,8 +319,9 @@ final class OrderApi {
     }
 
     private static void leaveQueue(StandInServer s, JsonObject o) {
+        JsonObject e = entry(s, str(o, "orderId"));
         for (JsonElement q : s.section("queues")) {
-            q.getAsJsonObject().getAsJsonArray("queue").remove(entry(s, str(o, "orderId")));
+            q.getAsJsonObject().getAsJsonArray("queue").remove(e);
         }
     }
 
