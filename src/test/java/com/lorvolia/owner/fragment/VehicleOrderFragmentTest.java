@@ -44,13 +44,16 @@ public class VehicleOrderFragmentTest extends OrderTabTestBase {
     public void searchesAsYouTypeFiltersByStatusAndCancels() {
         MainActivity main = openOrderTab("owner01");
         EditText box = main.findViewById(R.id.order_select_et);
+        box.performClick();
         popup(main, R.id.order_pop_vehicle_num_tv);
         assertEquals("请输入车牌号码", box.getHint().toString());
         box.setText("蒙A30004");
         waitFor("one order", () -> rows(main, LIST) == 1);
         assertEquals("蒙A30004", text(row(main, LIST, 0), R.id.vehicle_order_item_vehicleNum_tv));
 
-        main.findViewById(R.id.order_cancle_btn).performClick();
+        View cancel = main.findViewById(R.id.order_cancle_btn);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
         waitFor("all orders", () -> rows(main, LIST) == 10);
         assertEquals("请输入货源名称/收发货单位/车牌号", box.getHint().toString());
 

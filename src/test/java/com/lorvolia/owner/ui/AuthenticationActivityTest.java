@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -107,7 +108,7 @@ public class AuthenticationActivityTest extends OrderTabTestBase {
     }
 
     /** The value box of a detail line, by its title, or null while it is not shown. */
-    private static android.widget.TextView value(AuthenticationActivity screen, String title) {
+    private static TextView value(AuthenticationActivity screen, String title) {
         LinearLayout info = screen.findViewById(R.id.layout_info);
         for (int i = 0; i < info.getChildCount(); i++) {
             if (text(info.getChildAt(i), R.id.text_name).equals(title)) {

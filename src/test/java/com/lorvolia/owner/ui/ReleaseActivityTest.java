@@ -65,7 +65,7 @@ public class ReleaseActivityTest extends OrderTabTestBase {
 
     /** The order tab's 队列 header, its first goods source, and the release list it opens. */
     private static ReleaseActivity openRelease() {
-        com.lorvolia.owner.ui.MainActivity main = openOrderTab("owner01");
+        MainActivity main = openOrderTab("owner01");
         main.findViewById(R.id.queue_tv).performClick();
         waitFor("queues", () -> rows(main, R.id.queue_listView) == 2);
         View source = row(main, R.id.queue_listView, 0);
