@@ -41,7 +41,8 @@ public final class StandInServer {
             CoalApi::register,
             CoalOrderApi::register,
             WaybillApi::register,
-            SettlementApi::register);
+            SettlementApi::register,
+            OrderApi::register);
 
     /** A route: answers a JsonElement (sent as JSON) or a Reply. */
     public interface Handler {
