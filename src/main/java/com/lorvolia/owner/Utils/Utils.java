@@ -10,8 +10,6 @@ import android.telephony.TelephonyManager;
 import com.lorvolia.owner.MyApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -104,17 +102,9 @@ public class Utils {
 	}
 
 	/**
-	 * 图片存为缓存目录下的jpg文件
+	 * 图片存为jpg文件
 	 */
 	public static File getFile(Bitmap bitmap) {
-		File file = new File(MyApplication.getInstance().getCacheDir(), "face.jpg");
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return file;
+		return new File(BitmapUtils.saveBitmap("face.jpg", bitmap, MyApplication.getInstance()));
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorvolia.owner.R;
 
 /**
- * 网页查询页面（派车信息查询、调拨单分量），extras: "url" 页面地址，"title" 标题
+ * 网页页面（派车信息查询、调拨单分量），extras: "url" 页面地址，"title" 标题
  */
 public class QueryVehicleStateActivity extends BaseActivity {
     ImageView backIV;
@@ -21,10 +21,10 @@ public class QueryVehicleStateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.query_vehicle_state_layout);
-        backIV = (ImageView) findViewById(R.id.query_vehicle_state_back);
-        titleTv = (TextView) findViewById(R.id.query_vehicle_state_title_tv);
-        webview = (WebView) findViewById(R.id.query_vehicle_state_webview);
+        setContentView(R.layout.paiche_layout);
+        backIV = (ImageView) findViewById(R.id.insurance_back);
+        titleTv = (TextView) findViewById(R.id.paiche_title_tv);
+        webview = (WebView) findViewById(R.id.webview);
         titleTv.setText(getIntent().getStringExtra("title"));
         backIV.setOnClickListener(view -> finish());
         mLoadView.show();

@@ -1,49 +1,17 @@
 package com.lorvolia.owner.ui;
 
 import android.os.Bundle;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.lorvolia.owner.R;
 import com.lorvolia.owner.config.ConstantsUtils;
 
 /**
  * 隐私政策页面
  */
-public class WebViewActivity extends BaseActivity {
-    ImageView backIV;
-    TextView titleTv;
-    WebView webview;
+public class WebViewActivity extends QueryVehicleStateActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("title", "隐私政策").putExtra("url", ConstantsUtils.yinsi_url);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.paiche_layout);
-        backIV = (ImageView) findViewById(R.id.insurance_back);
-        titleTv = (TextView) findViewById(R.id.paiche_title_tv);
-        webview = (WebView) findViewById(R.id.webview);
-        titleTv.setText("隐私政策");
-        backIV.setOnClickListener(view -> finish());
-        mLoadView.show();
-
-        // 设置参数
-        WebSettings settings = webview.getSettings();
-        webview.requestFocusFromTouch();
-        settings.setJavaScriptEnabled(true);
-        webview.setWebViewClient(new WebViewClient());
-        webview.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int progress) {
-                super.onProgressChanged(view, progress);
-                if (progress == 100) {
-                    mLoadView.dismiss();
-                }
-            }
-        });
-        webview.loadUrl(ConstantsUtils.yinsi_url);
     }
 }

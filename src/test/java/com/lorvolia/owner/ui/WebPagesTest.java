@@ -53,9 +53,9 @@ public class WebPagesTest extends AppTestBase {
         assertFalse(privacy.mLoadView.isShowing());
 
         QueryVehicleStateActivity query = openFromMineTab(R.id.paiche_layout, QueryVehicleStateActivity.class);
-        assertEquals("派车信息查询", ((TextView) query.findViewById(R.id.query_vehicle_state_title_tv)).getText().toString());
+        assertEquals("派车信息查询", ((TextView) query.findViewById(R.id.paiche_title_tv)).getText().toString());
         assertEquals("http://203.0.113.10:8065/GetCar/U0001/0",
-                shadowOf((WebView) query.findViewById(R.id.query_vehicle_state_webview)).getLastLoadedUrl());
+                shadowOf((WebView) query.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
