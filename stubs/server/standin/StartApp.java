@@ -82,7 +82,7 @@ public class StartApp {
         collectTexts(decor, texts);
         Files.write(new File(dir, "first-screen.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
         System.out.println("first screen: " + launcher.getName() + ", " + decor.getWidth() + "x" + decor.getHeight()
-                + " -> " + dir.getAbsolutePath() + "/first-screen.png, first-screen.txt\n" + texts);
+                + " -> " + dir.getAbsolutePath() + "\n" + texts);
     }
 
     /** The texts and hints of the visible TextViews (EditTexts and Buttons are TextViews), one per line. */
