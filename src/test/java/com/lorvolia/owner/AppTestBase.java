@@ -81,6 +81,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for a second, so that requests a screen sent together all answer. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("requests in flight", () -> System.currentTimeMillis() > end);
+    }
+
     /** Waits until the activity has started the target screen, and gives its intent. */
     protected static Intent waitForStart(Activity from, Class<? extends Activity> target) {
         Intent[] found = new Intent[1];

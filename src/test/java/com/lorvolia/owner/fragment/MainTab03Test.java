@@ -114,9 +114,7 @@ public class MainTab03Test extends AppTestBase {
 
         main.findViewById(R.id.settment_list_cancle_btn).performClick();
         waitFor("all again", () -> rowCount(main) == 10);
-        // cancel sends two requests (its text change and its reload): let the second answer too
-        long quiet = System.currentTimeMillis() + 1000;
-        waitFor("both answers", () -> System.currentTimeMillis() > quiet);
+        settle(); // cancel sends two requests (its text change and its reload)
         box.performClick();
         box.setText("石家庄");
         waitFor("one unit", () -> rowCount(main) == 1 && row(main, "JS2026120606") != null);

@@ -47,6 +47,7 @@ public class VehicleOrderFragmentTest extends OrderTabTestBase {
         box.performClick();
         popup(main, R.id.order_pop_vehicle_num_tv);
         assertEquals("请输入车牌号码", box.getHint().toString());
+        settle(); // the popup's choice clears the box, which reloads
         box.setText("蒙A30004");
         waitFor("one order", () -> rows(main, LIST) == 1);
         assertEquals("蒙A30004", text(row(main, LIST, 0), R.id.vehicle_order_item_vehicleNum_tv));
@@ -55,6 +56,7 @@ public class VehicleOrderFragmentTest extends OrderTabTestBase {
         assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
         waitFor("all orders", () -> rows(main, LIST) == 10);
+        settle(); // cancel sends two requests (its text change and its reload)
         assertEquals("请输入货源名称/收发货单位/车牌号", box.getHint().toString());
 
         popup(main, R.id.order_pop_waitting_auth_tv);
