@@ -232,6 +232,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 3) {
+                    searchStr = searchEt.getText().toString().trim();
                     mNeedRefresh = true;
                     mPageNum = 1;
                     getWaybillInfo();

@@ -76,6 +76,13 @@ public class MainTab02Test extends WaybillTestBase {
 
         main.findViewById(R.id.waybill_length_cancle_btn).performClick();
         waitFor("all again", () -> rows() == 10);
+
+        main.findViewById(R.id.waybill_length_more_btn).performClick();
+        tab.mPopupWindow.getContentView().findViewById(R.id.select_waybill_length_pop_vehicle_num_tv).performClick();
+        EditText select = main.findViewById(R.id.waybill_select_et);
+        select.setText("蒙A10004");
+        select.onEditorAction(3);
+        waitFor("the plate's waybill", () -> rows() == 1 && row("W1004") != null);
     }
 
     @Test
