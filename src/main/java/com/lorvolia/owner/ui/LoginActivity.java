@@ -308,6 +308,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         MyApplication.getInstance().setIsKyc(false);
+                        net_line_tv.setText((MyApplication.getInstance().getIsKyc() ? "线路一" : "线路二") + "   " + Utils.getVersion(LoginActivity.this));
                         e.printStackTrace();
                         mLoadView.dismiss();
                     }
@@ -315,6 +316,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         MyApplication.getInstance().setIsKyc(true);
+                        net_line_tv.setText((MyApplication.getInstance().getIsKyc() ? "线路一" : "线路二") + "   " + Utils.getVersion(LoginActivity.this));
                         Log.i("版本信息：", response);
                         mLoadView.dismiss();
                         JSONObject js = null;

@@ -1,19 +1,23 @@
 package com.lorvolia.owner.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.lorvolia.owner.AppTestBase;
+import com.lorvolia.owner.MyApplication;
 import com.lorvolia.owner.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The login screen's rules: its checks, the server's refusal, roles and audit states, the line, back. */
 public class LoginActivityRulesTest extends AppTestBase {
@@ -62,6 +66,15 @@ public class LoginActivityRulesTest extends AppTestBase {
         assertEquals("线路二   1.0.0", nextLine.getText().toString());
         nextLine.performClick();
         assertEquals("线路一   1.0.0", nextLine.getText().toString());
+
+        // The version check sets the line once it answers, and the label follows it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyApplication.getInstance().setIsKyc(false);
+        TextView checked = Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.net_line_tv);
+        waitFor("the checked line", () -> "线路一   1.0.0".equals(checked.getText().toString()));
+        checked.performClick();
+        assertEquals("线路二   1.0.0", checked.getText().toString());
     }
 
     @Test
