@@ -1,5 +1,7 @@
 package com.lorvolia.owner.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +22,7 @@ public class AuditPageActivity extends BaseActivity {
         mobile_kefu_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile_kefu_tv.getText().toString().replaceAll("[^0-9-]", ""))));
             }
         });
     }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AuditPageActivityTest extends AppTestBase {
 
@@ -24,5 +25,9 @@ public class AuditPageActivityTest extends AppTestBase {
         AuditPageActivity page = Robolectric.buildActivity(AuditPageActivity.class, intent).setup().get();
         TextView kefu = page.findViewById(R.id.mobile_kefu_tv);
         assertEquals("客服电话：400-000-0000", kefu.getText().toString());
+        kefu.performClick();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
     }
 }
