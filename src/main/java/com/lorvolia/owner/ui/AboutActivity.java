@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity {
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");  
        
         try {  
-            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, width,height);  
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, width,height, hst);  
           
             int[] pixels = new int[width * height];  
             // set modules are black (0), the rest white (-1)  

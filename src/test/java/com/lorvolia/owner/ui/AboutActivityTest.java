@@ -23,7 +23,7 @@ public class AboutActivityTest extends AppTestBase {
 
     @Test
     public void showsVersionAndQrCodeOfTheDownload() throws Exception {
-        StandInServer.state().getAsJsonObject("appVersion").addProperty("DOWN_URL", "http://app.owner-app.example/download/owner-2.apk");
+        StandInServer.state().getAsJsonObject("appVersion").addProperty("DOWN_URL", "http://app.owner-app.example/download/货主-2.apk");
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("当前版本号：1.0.0", ((TextView) activity.findViewById(R.id.version_tv)).getText().toString());
 
@@ -33,7 +33,7 @@ public class AboutActivityTest extends AppTestBase {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        assertEquals("http://app.owner-app.example/download/owner-2.apk",
+        assertEquals("http://app.owner-app.example/download/货主-2.apk",
                 new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
     }
 }
