@@ -378,6 +378,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                         mLoadView.dismiss();
                         DialogUtils.showToast(MyApplication.getInstance(), "系统繁忙");
                         e.printStackTrace();
+                        mNeedRefresh=true;
+                        pageNum=1;
                         getCoalInfo();
                     }
 
@@ -404,6 +406,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                             e.printStackTrace();
                             DialogUtils.showToast(MyApplication.getInstance(), "一口价购买失败,json解析错误");
                         }
+                        mNeedRefresh=true;
+                        pageNum=1;
                         getCoalInfo();
                     }
                 });
@@ -587,6 +591,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                         mLoadView.dismiss();
                         DialogUtils.showToast(MyApplication.getInstance(), "系统繁忙");
                         e.printStackTrace();
+                        mNeedRefresh=true;
+                        pageNum=1;
                         getCoalInfo();
                     }
 
@@ -602,8 +608,6 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                             if (jsonObject.getString("status").equals("200"))
                             {
                                 DialogUtils.showToast(MyApplication.getInstance(), "报价成功");
-                                mNeedRefresh=true;
-                                pageNum=1;
                             }else {
                                 DialogUtils.showToast(MyApplication.getInstance(), jsonObject.getString("message"));
                             }
@@ -613,6 +617,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                             e.printStackTrace();
                             DialogUtils.showToast(MyApplication.getInstance(), "报价失败,json解析错误");
                         }
+                        mNeedRefresh=true;
+                        pageNum=1;
                         getCoalInfo();
                     }
                 });

@@ -83,6 +83,13 @@ public class CoalBiddersFragmentTest extends AppTestBase {
         return pop;
     }
 
+    /** Taps 加载更多 and waits for page 2. */
+    private void loadPage2() {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(R.id.xlistview_footer_hint_textview).performClick();
+        waitFor("page 2", () -> rows() == 12);
+    }
+
     private static MotionEvent touch(int action, float y) {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0);
     }
@@ -175,10 +182,11 @@ public class CoalBiddersFragmentTest extends AppTestBase {
     @Test
     public void bidUnderAPriceRaisedMeanwhileIsRefusedByServer() {
         openCoalTab("owner01");
+        loadPage2();
         listing("C1001").addProperty("bidPrice", "600");
         submitInPopup(0, "560");
         waitForToast("报价须为高于当前价格600元的整数");
-        waitFor("current price", () -> text(row(0), R.id.coal_bidders_item_current_price_tv).equals("600元/吨"));
+        waitFor("page one again", () -> rows() == 10 && text(row(0), R.id.coal_bidders_item_current_price_tv).equals("600元/吨"));
         assertEquals(5, StandInServer.state().getAsJsonArray("coalBidRecords").size());
     }
 
@@ -210,8 +218,10 @@ public class CoalBiddersFragmentTest extends AppTestBase {
         int orders = StandInServer.state().getAsJsonArray("coalBidedRecords").size();
         submitInPopup(1, "9");
         waitForToast("最低购买数量不能低于10吨");
+        loadPage2();
         submitInPopup(1, "401");
         waitForToast("库存不足，剩余400吨");
+        waitFor("page one again", () -> rows() == 10);
         assertEquals(orders, StandInServer.state().getAsJsonArray("coalBidedRecords").size());
     }
 
