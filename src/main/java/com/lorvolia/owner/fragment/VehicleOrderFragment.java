@@ -139,12 +139,12 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
             @Override
             public void onClick(View v) {
                 searchStr = "";
+                waybillSearchType = 1;
                 searchEt.setText("");
                 searchEt.setHint("请输入货源名称/收发货单位/车牌号");
                 searchEt.setFocusable(false);
                 searchEt.setFocusableInTouchMode(false);
                 cancleBtn.setVisibility(View.GONE);
-                waybillSearchType = 1;
                 mNeedRefresh = true;
                 pageNum = 1;
                 getOrderList();

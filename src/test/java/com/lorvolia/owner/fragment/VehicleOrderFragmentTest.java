@@ -15,7 +15,9 @@ import com.lorvolia.owner.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VehicleOrderFragmentTest extends OrderTabTestBase {
@@ -62,6 +64,19 @@ public class VehicleOrderFragmentTest extends OrderTabTestBase {
         popup(main, R.id.order_pop_waitting_auth_tv);
         waitFor("orders to verify", () -> rows(main, LIST) == 2);
         assertEquals("待认证", text(row(main, LIST, 1), R.id.vehicle_order_item_state));
+
+        // 取消 drops the filter before it clears the box: no answer, whichever comes last, brings
+        // back the orders to verify (three by now)
+        order("OB01").addProperty("applyStatus", "2");
+        cancel.performClick();
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            if (!shadowOf(getMainLooper()).isIdle()) {
+                shadowOf(getMainLooper()).runOneTask();
+                assertNotEquals(3, rows(main, LIST));
+            }
+        }
+        assertEquals(10, rows(main, LIST));
     }
 
     @Test
