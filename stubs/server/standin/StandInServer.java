@@ -71,6 +71,8 @@ public final class StandInServer {
     private long counter = 1000;
     private JsonObject state;
     private StandInNet net;
+    private final List<String> seen = new ArrayList<>();
+    private final Map<String, Reply> next = new LinkedHashMap<>();
 
     // ---- public API for tests and the start ----
 
@@ -115,6 +117,22 @@ public final class StandInServer {
                 }
             }
             return null;
+        }
+    }
+
+    /** The requests answered since the last reset, each as scheme://host/path. */
+    public static List<String> requests() {
+        StandInServer s = start();
+        synchronized (s) {
+            return new ArrayList<>(s.seen);
+        }
+    }
+
+    /** Answers the next request to this path with this reply instead of its route (a broken reply). */
+    public static void answerNext(String path, Reply reply) {
+        StandInServer s = start();
+        synchronized (s) {
+            s.next.put(path, reply);
         }
     }
 
@@ -216,6 +234,8 @@ public final class StandInServer {
         } catch (IOException e) {
             throw new IllegalStateException("stand-in seed not readable: " + seed.getAbsolutePath(), e);
         }
+        seen.clear();
+        next.clear();
     }
 
     // ---- dispatch ----
@@ -236,10 +256,14 @@ public final class StandInServer {
         System.out.println("[stand-in] " + r.method + " " + (https ? "https://" : "http://") + r.host + r.path
                 + (h == null ? "  -> 404, no route" : ""));
         Object out;
-        if (h == null) {
+        synchronized (this) {
+            seen.add((https ? "https://" : "http://") + r.host + r.path);
+            out = next.remove(r.path);
+        }
+        if (out == null && h == null) {
             out = new Reply(404, "application/json;charset=UTF-8",
                     json("code", "404", "message", "stand-in: no route for " + r.path).toString().getBytes(StandardCharsets.UTF_8));
-        } else {
+        } else if (out == null) {
             try {
                 synchronized (this) {
                     out = h.handle(r);

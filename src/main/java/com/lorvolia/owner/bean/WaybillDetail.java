@@ -950,7 +950,7 @@ public class WaybillDetail implements Serializable {
      * instance as a parameter, so reflection-based tools looking for a no-argument constructor
      * find none.
      */
-    public class User{
+    public class User implements Serializable {
 
         /**
          * Public as well as wrapped by accessors, so direct writes to the field bypass

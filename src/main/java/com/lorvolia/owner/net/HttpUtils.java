@@ -62,11 +62,12 @@ public class HttpUtils {
 			public void onResponse(String response) {
 				Log.e("success--", response);
 				try {
-					// only pass the response on if it parses as JSON
+					// only pass the response on if it parses as JSON; else the caller hears of a failure
 					new JSONObject(response);
 					mCallBack.onSucced(response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mCallBack.onFailure("服务器异常");
 				}
 			}
 			

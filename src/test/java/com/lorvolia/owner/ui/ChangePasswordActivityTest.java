@@ -9,11 +9,13 @@ import com.lorvolia.owner.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ChangePasswordActivityTest extends AppTestBase {
@@ -54,6 +56,14 @@ public class ChangePasswordActivityTest extends AppTestBase {
         waitForToast("原密码错误");
         assertEquals("123456", StandInServer.str(StandInServer.start().find("users", "userAccount", "owner01"), "password"));
         assertEquals("owner01", change.getSharedPreferences("userInfo", 0).getString("userAccount", ""));
+
+        // a reply that is not JSON is a failure the screen hears of, and the loading view closes
+        StandInServer.answerNext("/restful/userApi/modifyLoginPassword.do",
+                new StandInServer.Reply(200, "text/html", "<html>busy</html>".getBytes()));
+        fill(change, "123456", "654321", "654321");
+        change.findViewById(R.id.change_password_sure_btn).performClick();
+        waitForToast("服务器异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void fill(Activity a, String old, String password, String sure) {
