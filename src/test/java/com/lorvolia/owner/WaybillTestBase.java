@@ -96,6 +96,13 @@ public abstract class WaybillTestBase extends AppTestBase {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
     }
 
+    /** Taps a screen's picture and hands back the camera's RESULT_CANCELED, with no photo taken. */
+    protected static void cancelPhoto(Activity a, int picture) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.findViewById(picture).performClick();
+        shadowOf(a).receiveResult(waitForStart(a, CameraActivity.class), Activity.RESULT_CANCELED, null);
+    }
+
     /** Taps a time field and takes the date-time picker's time. */
     protected static void pickTime(Activity a, int field) {
         a.findViewById(field).performClick();

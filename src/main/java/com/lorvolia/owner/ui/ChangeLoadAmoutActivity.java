@@ -202,7 +202,6 @@ public class ChangeLoadAmoutActivity extends BaseActivity implements DateTimeDia
                 .getAbsolutePath());
         intent.putExtra("contentType", "general");
         startActivityForResult(intent, REQUEST_CODE);
-        bdhUrl = FileUtil.getSaveFile(getApplication(), "loadPic.jpg").getAbsolutePath();
 
     }
 
@@ -213,7 +212,7 @@ public class ChangeLoadAmoutActivity extends BaseActivity implements DateTimeDia
 // 拍照返回后压缩图片并显示
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
-            File sFile = new File(bdhUrl);
+            File sFile = FileUtil.getSaveFile(getApplication(), "loadPic.jpg");
             Bitmap bmp = BitmapFactory.decodeFile(sFile.getAbsolutePath());
             NativeUtil.compressBitmap(bmp, 80, sFile.getAbsolutePath(), true);
             bdhUrl = sFile.getAbsolutePath();

@@ -278,9 +278,6 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
 
         //启动Activity
         startActivityForResult(intent, REQUEST_CODE);
-
-        //记录照片保存路径
-        bdhUrl=FileUtil.getSaveFile(getApplication() ,"loadPic.jpg").getAbsolutePath();
     }
 
 
@@ -347,7 +344,7 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-            File file=new File(bdhUrl);
+            File file=FileUtil.getSaveFile(getApplication() ,"loadPic.jpg");
             Bitmap bt= BitmapFactory.decodeFile(file.getAbsolutePath());
             NativeUtil.compressBitmap(bt,80,file.getAbsolutePath(),true);
             bdhUrl=file.getAbsolutePath();

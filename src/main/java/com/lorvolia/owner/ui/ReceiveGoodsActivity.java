@@ -155,7 +155,6 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
                 FileUtil.getSaveFile(getApplication(), "receivePic" + ".jpg").getAbsolutePath());
         intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_GENERAL);
         startActivityForResult(intent, REQUEST_CODE);
-        bdhUrl = FileUtil.getSaveFile(getApplication(), "receivePic" + ".jpg").getAbsolutePath();
     }
 
     private void receiveGoods() {
@@ -225,7 +224,7 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-            File fileOne = new File(bdhUrl);
+            File fileOne = FileUtil.getSaveFile(getApplication(), "receivePic" + ".jpg");
             NativeUtil.compressBitmap(BitmapFactory.decodeFile(fileOne.getAbsolutePath()), 80, fileOne.getAbsolutePath(), true);
             bdhUrl = fileOne.getAbsolutePath();
             bdhIv.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(fileOne.toString())));

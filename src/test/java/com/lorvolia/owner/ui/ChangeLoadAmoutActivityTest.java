@@ -19,6 +19,7 @@ public class ChangeLoadAmoutActivityTest extends WaybillTestBase {
         a.findViewById(R.id.change_load_goods_sure_btn).performClick();
         waitForToast("请输入装货数量");
 
+        cancelPhoto(a, R.id.change_load_goods_bangdanhao_iv);
         ((EditText) a.findViewById(R.id.load_goods_load_amout_et)).setText("29.8");
         a.findViewById(R.id.change_load_goods_sure_btn).performClick();
         waitForToast("修改装货成功");

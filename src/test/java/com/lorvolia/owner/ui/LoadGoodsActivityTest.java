@@ -70,6 +70,7 @@ public class LoadGoodsActivityTest extends WaybillTestBase {
     @Test
     public void moreThanTheExpectedAmountAsksAndSendsAgainWithLoadFlag() {
         LoadGoodsActivity a = open("W1002");
+        cancelPhoto(a, R.id.load_goods_bangdanhao_iv);
         pickTime(a, R.id.load_goods_time_et);
         confirm(a, "35");
         answer("装货数量超出预计拉运量30吨，是否继续？", YES);

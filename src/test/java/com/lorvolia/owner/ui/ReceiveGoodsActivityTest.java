@@ -32,4 +32,15 @@ public class ReceiveGoodsActivityTest extends WaybillTestBase {
         assertEquals(text(a, R.id.receive_goods_time_et), field("W1004", "receiveGoodsTime"));
         assertTrue(field("W1004", "fileUrl"), field("W1004", "fileUrl").matches("f\\d+\\.jpg"));
     }
+
+    @Test
+    public void cancelledCameraReceivesWithoutPhoto() {
+        ReceiveGoodsActivity a = openScreen("bill08", "W1004", R.id.btn5, ReceiveGoodsActivity.class);
+        cancelPhoto(a, R.id.receive_goods_bangdanhao_iv);
+        ((EditText) a.findViewById(R.id.receive_goods_receive_amout_et)).setText("30.1");
+        pickTime(a, R.id.receive_goods_time_et);
+        a.findViewById(R.id.receive_goods_sure_btn).performClick();
+        waitForToast("收货成功");
+        assertEquals("3", field("W1004", "waybillStatus"));
+    }
 }
