@@ -113,7 +113,6 @@ public class ChangeReceiveAmoutActivity extends BaseActivity implements DateTime
         intent.putExtra("outputFilePath", FileUtil.getSaveFile(getApplication(), "receivePic.jpg").getAbsolutePath());
         intent.putExtra("contentType", "general");
         startActivityForResult(intent, REQUEST_CODE);
-        bdhUrl = FileUtil.getSaveFile(getApplication(), "receivePic.jpg").getAbsolutePath();
     }
 
 
@@ -135,7 +134,7 @@ public class ChangeReceiveAmoutActivity extends BaseActivity implements DateTime
                 if(Utils.isBlank(bdhUrl)){
                     changeReceiveAmout();
                 }else{
-                    MyAsyncTask task = new MyAsyncTask(this,"http://user.haulage.example/restful/userApi/upload.do",bdhUrl,"0",67);
+                    MyAsyncTask task = new MyAsyncTask(this,"https://user.haulage.example/restful/userApi/upload.do",bdhUrl,"0",67);
                     task.execute();
                 }
                 break;
@@ -187,7 +186,7 @@ public class ChangeReceiveAmoutActivity extends BaseActivity implements DateTime
 
         }
         OkHttpUtils.postString()
-                .url("http://ownerapi.haulage.example/ownerWaybillInfo/updateReceiveGoods")
+                .url("https://ownerapi.haulage.example/ownerWaybillInfo/updateReceiveGoods")
                 .content(json.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -227,7 +226,7 @@ public class ChangeReceiveAmoutActivity extends BaseActivity implements DateTime
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE&&resultCode==RESULT_OK){
-            File file = new File(bdhUrl);
+            File file = FileUtil.getSaveFile(getApplication(), "receivePic.jpg");
             Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
             NativeUtil.compressBitmap(bm,80,file.getAbsolutePath(),true);
             bdhUrl  = file.getAbsolutePath();

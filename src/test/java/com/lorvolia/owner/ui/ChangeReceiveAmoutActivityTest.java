@@ -7,7 +7,10 @@ import com.lorvolia.owner.WaybillTestBase;
 
 import org.junit.Test;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ChangeReceiveAmoutActivityTest extends WaybillTestBase {
 
@@ -19,6 +22,7 @@ public class ChangeReceiveAmoutActivityTest extends WaybillTestBase {
         a.findViewById(R.id.change_receive_goods_sure_btn).performClick();
         waitForToast("请选择收货时间");
 
+        cancelPhoto(a, R.id.change_receive_goods_bangdanhao_iv);
         pickTime(a, R.id.receive_goods_time_tv);
         ((EditText) a.findViewById(R.id.receive_goods_receive_amout_et)).setText("30.5");
         a.findViewById(R.id.change_receive_goods_sure_btn).performClick();
@@ -28,5 +32,17 @@ public class ChangeReceiveAmoutActivityTest extends WaybillTestBase {
         assertEquals(text(a, R.id.receive_goods_time_tv), field("W1006", "receiveGoodsTime"));
         assertEquals("seed/receive-W1006.jpg", field("W1006", "fileUrl"));
         assertEquals("3", field("W1006", "waybillStatus"));
+        assertTrue(StandInServer.requests().contains("https://ownerapi.haulage.example/ownerWaybillInfo/updateReceiveGoods"));
+    }
+
+    @Test
+    public void changeReceiveWithPhotoUploadsIt() {
+        ChangeReceiveAmoutActivity a = openScreen("owner01", "W1006", R.id.btn5, ChangeReceiveAmoutActivity.class);
+        takePhoto(a, R.id.change_receive_goods_bangdanhao_iv);
+        pickTime(a, R.id.receive_goods_time_tv);
+        a.findViewById(R.id.change_receive_goods_sure_btn).performClick();
+        waitForDone(a);
+        assertTrue(field("W1006", "fileUrl"), field("W1006", "fileUrl").matches("f\\d+\\.jpg"));
+        assertTrue(StandInServer.requests().contains("https://user.haulage.example/restful/userApi/upload.do"));
     }
 }
