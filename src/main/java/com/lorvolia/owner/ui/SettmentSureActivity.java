@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +42,7 @@ public class SettmentSureActivity extends BaseActivity {
     Button operationBtn;
     ImageView backIv;
     LinearLayout waybillInfoViewList;
-    int index = 1;
+    SparseIntArray pages = new SparseIntArray();//各结算报告已显示的运单页数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class SettmentSureActivity extends BaseActivity {
 
     private void addMoreWaybill(int reportIndex, SettlementResponseForVehicleVo mRv) {
         LinkedTreeMap map;
+        int index = pages.get(reportIndex, 1);
         int allsize = mRv.getReportForOwners().get(reportIndex).getDetails().size();
         int temp = 0;
         if (allsize - (index * 5) >= 5) {
@@ -132,10 +134,10 @@ public class SettmentSureActivity extends BaseActivity {
             addItem(waybillInfoViewList, "实付/收运费：", Utils.getTradeAmountYuan(mRv.getReportForOwners().get(reportIndex).getDetails().get(i).getTransportationCost().toString()) + "元");
             addItem(waybillInfoViewList, "", "");
         }
-        if (mRv.getReportForOwners().get(reportIndex).getDetails().size() - (index * 5) >= 5) {
+        if (temp < allsize) {
             addButton(reportIndex, waybillInfoViewList, mRv);
         }
-        index++;
+        pages.put(reportIndex, index + 1);
     }
 
     private void setData(String result) {
@@ -220,7 +222,7 @@ public class SettmentSureActivity extends BaseActivity {
                     addItem(waybillInfoViewList, "实付/收运费：", Utils.getTradeAmountYuan(mRv.getReportForOwners().get(i).getDetails().get(j).getTransportationCost().toString()) + "元");
                     addItem(waybillInfoViewList, "", "");
                 }
-                if (temp >= 5) {
+                if (temp < size) {
                     addButton(i, waybillInfoViewList, mRv);
                 }
             }
@@ -324,7 +326,7 @@ public class SettmentSureActivity extends BaseActivity {
         }
         OkHttpUtils
                 .postString()// 发送请求
-                .url("http://ownerapi.example/settlement/settlementCancelByCommitter")
+                .url("https://ownerapi.example/settlement/settlementCancelByCommitter")
                 .content(object.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -376,7 +378,7 @@ public class SettmentSureActivity extends BaseActivity {
         }
         OkHttpUtils
                 .postString()// 发送请求
-                .url("http://ownerapi.example/settlement/settlementCancel")
+                .url("https://ownerapi.example/settlement/settlementCancel")
                 .content(object.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -430,7 +432,7 @@ public class SettmentSureActivity extends BaseActivity {
         }
         OkHttpUtils
                 .postString()// 发送请求
-                .url("http://ownerapi.example/settlement/settlementConfirmByCommitter")
+                .url("https://ownerapi.example/settlement/settlementConfirmByCommitter")
                 .content(object.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -486,7 +488,7 @@ public class SettmentSureActivity extends BaseActivity {
         }
         OkHttpUtils
                 .postString()// 发送请求
-                .url("http://ownerapi.example/settlement/settlementConfirm")
+                .url("https://ownerapi.example/settlement/settlementConfirm")
                 .content(object.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -540,7 +542,7 @@ public class SettmentSureActivity extends BaseActivity {
         }
         OkHttpUtils
                 .postString()// 发送请求
-                .url("http://ownerapi.example/settlement/settlementReport")
+                .url("https://ownerapi.example/settlement/settlementReport")
                 .content(obj.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import com.google.gson.JsonObject;
 import com.lorvolia.owner.AppTestBase;
@@ -90,6 +91,8 @@ public class SettmentSureActivityTest extends AppTestBase {
         assertTrue(sheet.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         assertEquals("3", status("JS2026120303"));
+        assertTrue(StandInServer.requests().containsAll(Arrays.asList("https://ownerapi.example/settlement/settlementReport",
+                "https://ownerapi.example/settlement/settlementConfirm")));
 
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
         waitFor("list reloaded", () -> "等待结算".equals(text(row(main, "JS2026120303"), R.id.settment_list_item_new_state)));
@@ -106,6 +109,7 @@ public class SettmentSureActivityTest extends AppTestBase {
         waitForToast("操作成功");
         assertTrue(sheet.isFinishing());
         assertEquals("99", status("JS2026120101"));
+        assertTrue(StandInServer.requests().contains("https://ownerapi.example/settlement/settlementCancelByCommitter"));
     }
 
     @Test
@@ -121,6 +125,22 @@ public class SettmentSureActivityTest extends AppTestBase {
         choose(DialogInterface.BUTTON_POSITIVE);
         waitForToast("结算单状态已变更，不能操作");
         assertFalse(sheet.isFinishing());
+        assertTrue(StandInServer.requests().contains("https://ownerapi.example/settlement/settlementConfirmByCommitter"));
+    }
+
+    @Test
+    public void twoReportsEachShowAllTheirWaybills() {
+        loginAs("owner01");
+        JsonObject copy = StandInServer.start().find("settlements", "settlementNo", "JS2026120303").deepCopy();
+        copy.addProperty("settlementNo", "JS2026120304");
+        StandInServer.state().getAsJsonArray("settlements").add(copy);
+        SettmentSureActivity sheet = open("JS2026120303,JS2026120304");
+        ArrayList<View> more = new ArrayList<>();
+        sheet.findViewById(R.id.settment_sure_scroll_list).findViewsWithText(more, "更多", View.FIND_VIEWS_WITH_TEXT);
+        more.get(0).performClick();
+        more.get(1).performClick();
+        String s = shown(sheet.findViewById(R.id.settment_sure_scroll_list));
+        assertEquals(s, 2, s.split("第7个运单").length - 1);
     }
 
     @Test
