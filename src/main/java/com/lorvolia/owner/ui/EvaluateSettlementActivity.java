@@ -205,11 +205,14 @@ public class EvaluateSettlementActivity extends BaseActivity{
                                 userAccount = settlementReportForBusinessResult.getReportForOwners().get(0).getVehicleSettlement().getUserAccount();
                                 userName = settlementReportForBusinessResult.getReportForOwners().get(0).getVehicleSettlement().getUserName();
                                 evaluate_settlement_owner_name.setText(userName);
+                            } else {
+                                DialogUtils.showToast(EvaluateSettlementActivity.this, mJsonObject.getString("message"));
+                                finish();
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             DialogUtils.showToast(EvaluateSettlementActivity.this, " JSON解析异常");
-
+                            finish();
                         }
                     }
                 });

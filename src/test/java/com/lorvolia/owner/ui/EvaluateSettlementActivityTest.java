@@ -79,4 +79,15 @@ public class EvaluateSettlementActivityTest extends AppTestBase {
         assertFalse(a.isFinishing());
         assertEquals(1, StandInServer.start().findAll("comments", "orderNo", "JS2026110808").size());
     }
+
+    @Test
+    public void reportWithoutOwnersIsToldAndCloses() {
+        loginAs("owner01");
+        StandInServer.answerNext("/settlement/settlementReport", new StandInServer.Reply(200, "application/json;charset=UTF-8",
+                "{\"status\":\"200\",\"obj\":{\"settlementReport\":\"{\\\"reportForOwners\\\":[]}\"}}".getBytes()));
+        EvaluateSettlementActivity a = Robolectric.buildActivity(EvaluateSettlementActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EvaluateSettlementActivity.class).putExtra("settlementNo", "JS2026120606")).setup().get();
+        waitForToast(" JSON解析异常");
+        assertTrue(a.isFinishing());
+    }
 }
