@@ -169,7 +169,7 @@ public class CoalBidDetailActivity extends BaseActivity implements XListView.IXL
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://coa.haulage.example/coltransport/businessCoalInfo/getTopBusinessCoalBidRecordBiCoalId")
+                .url("https://coa.haulage.example/coltransport/businessCoalInfo/getTopBusinessCoalBidRecordBiCoalId")
                 .content(json.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()

@@ -185,7 +185,7 @@ public class CoalBuyActivity extends BaseActivity {
 
         OkHttpUtils
                 .postString()
-                .url("http://trade.example/coltransport/businessCoalInfo/buyBusinessCoal")
+                .url("https://trade.example/coltransport/businessCoalInfo/buyBusinessCoal")
                 .content(info.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -302,7 +302,7 @@ public class CoalBuyActivity extends BaseActivity {
 
         OkHttpUtils
                 .postString()
-                .url("http://trade.example/coltransport/businessCoalBid/payCoalTrade")
+                .url("https://trade.example/coltransport/businessCoalBid/payCoalTrade")
                 .content(info.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -379,7 +379,7 @@ public class CoalBuyActivity extends BaseActivity {
             e.printStackTrace();
         }
         OkHttpUtils.post()
-                .url("http://wallet.example/restful/account/getCashConsumerAccountInfo.do")
+                .url("https://wallet.example/restful/account/getCashConsumerAccountInfo.do")
                 .addParams("paramMap", mJObject.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -99,7 +99,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 			e.printStackTrace();
 		}
 		
-		OkHttpUtils.postString().url("http://coal-service.example/coltransport/businessCoalBid/getBusinessCoalBidedRecordByPage")
+		OkHttpUtils.postString().url("https://coal-service.example/coltransport/businessCoalBid/getBusinessCoalBidedRecordByPage")
 		.content(jsonObject.toString())
 		.mediaType(MediaType.parse("application/json; charset=utf-8"))
 		.build().execute(new StringCallback() {
@@ -314,7 +314,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 		}
 		
 		com.zhy.http.okhttp.OkHttpUtils.post()
-		.url("http://payment-service.example/restful/account/getCashConsumerAccountInfo.do")
+		.url("https://payment-service.example/restful/account/getCashConsumerAccountInfo.do")
 		.addParams("paramMap", jsonObject.toString())
 		.build()
 		.execute(new StringCallback() {
@@ -411,7 +411,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 			e3.printStackTrace();
 		}
 		
-		OkHttpUtils.postString().url("http://coal-service.example/coltransport/businessCoalBid/payCoalTrade")
+		OkHttpUtils.postString().url("https://coal-service.example/coltransport/businessCoalBid/payCoalTrade")
 		.content(jsonObject.toString())
 		.mediaType(MediaType.parse("application/json; charset=utf-8"))
 		.build().execute(new StringCallback() {

@@ -13,7 +13,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class CoalBidDetailActivityTest extends AppTestBase {
 
@@ -45,6 +48,7 @@ public class CoalBidDetailActivityTest extends AppTestBase {
         assertEquals("报价人：孙三|报价金额：520.00|报价时间：" + Utils.getStrTime("1765100600000") + "|竞拍成功|", row(ended, 0));
         assertEquals("报价人：李四|报价金额：510.00|报价时间：" + Utils.getStrTime("1765100000000") + "|未中标|", row(ended, 1));
         assertEquals("报价人：周五|报价金额：505.00|报价时间：" + Utils.getStrTime("1765090000000") + "|作废|", row(ended, 2));
+        assertTrue(StandInServer.requests().contains("https://coa.haulage.example/coltransport/businessCoalInfo/getTopBusinessCoalBidRecordBiCoalId"));
 
         XListView running = open("C1001");
         waitFor("bids", () -> rows(running) == 2);

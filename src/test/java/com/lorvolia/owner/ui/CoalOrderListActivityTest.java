@@ -87,6 +87,10 @@ public class CoalOrderListActivityTest extends AppTestBase {
         waitFor("unpaid left", () -> rows(list) == 1);
         assertEquals("02", order("BD0001").get("payStatus").getAsString());
         assertEquals(5000000 - 1500000, balance());
+        for (String path : new String[]{"coal-service.example/coltransport/businessCoalBid/getBusinessCoalBidedRecordByPage",
+                "payment-service.example/restful/account/getCashConsumerAccountInfo.do", "coal-service.example/coltransport/businessCoalBid/payCoalTrade"}) {
+            assertTrue(path, StandInServer.requests().contains("https://" + path));
+        }
         showTab(a, R.id.coal_trade_order_Pay_tv, list, "BD0003", "BD0001");
         assertEquals("已支付", cell(list, 1, R.id.coal_order_list_item_pay_btn));
     }

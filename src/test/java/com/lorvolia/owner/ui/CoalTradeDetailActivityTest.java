@@ -86,6 +86,10 @@ public class CoalTradeDetailActivityTest extends AppTestBase {
         waitForToast("付款成功");
         assertTrue(buy.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
+        for (String path : new String[]{"trade.example/coltransport/businessCoalInfo/buyBusinessCoal",
+                "wallet.example/restful/account/getCashConsumerAccountInfo.do", "trade.example/coltransport/businessCoalBid/payCoalTrade"}) {
+            assertTrue(path, StandInServer.requests().contains("https://" + path));
+        }
         shadowOf(detail).receiveResult(buyIntent, Activity.RESULT_OK, null);
         assertTrue(detail.isFinishing());
 
