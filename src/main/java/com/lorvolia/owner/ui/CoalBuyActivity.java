@@ -102,10 +102,15 @@ public class CoalBuyActivity extends BaseActivity {
                     s.delete(0, 1);
                 }
                 if(!Utils.isBlank(amountEt.getText().toString().trim())){
-                    BigDecimal bigSum = new BigDecimal(amountEt.getText().toString().trim())
-                            .multiply(new BigDecimal(coalPriceEt.getText().toString().trim()))
-                            .setScale(2, BigDecimal.ROUND_HALF_UP);
-                    sumPriceEt.setText("共计¥ "+bigSum.toString());
+                    try {
+                        BigDecimal bigSum = new BigDecimal(amountEt.getText().toString().trim())
+                                .multiply(new BigDecimal(coalPriceEt.getText().toString().trim()))
+                                .setScale(2, BigDecimal.ROUND_HALF_UP);
+                        sumPriceEt.setText("共计¥ "+bigSum.toString());
+                    } catch (NumberFormatException e) {
+                        // 单价为空或不是数字
+                        sumPriceEt.setText("共计¥ 0.00");
+                    }
                 }else{
                     sumPriceEt.setText("共计¥ 0.00");
                 }
@@ -150,7 +155,13 @@ public class CoalBuyActivity extends BaseActivity {
      */
     private boolean checkInfo() {
 
-        BigDecimal b11 = new BigDecimal(coalPriceEt.getText().toString().trim());
+        BigDecimal b11;
+        try {
+            b11 = new BigDecimal(coalPriceEt.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            // 价格为空或不是数字：按0计，提示价格不能小于原始煤炭价格
+            b11 = BigDecimal.ZERO;
+        }
         BigDecimal b22 = new BigDecimal(Utils.getTradeAmountYuan(mCoalInfo.getPriceInfo().getPriceAmount()));
         if(b11.compareTo(b22)==-1){
             DialogUtils.showToast(getApplicationContext(), "购买价格不能小于原始煤炭价格");

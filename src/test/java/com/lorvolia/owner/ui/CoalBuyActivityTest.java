@@ -44,6 +44,15 @@ public class CoalBuyActivityTest extends AppTestBase {
         assertEquals("共计¥ 3000.00", text(buy, R.id.coal_buy_total_price_et));
         amount.setText("");
         assertEquals("共计¥ 0.00", text(buy, R.id.coal_buy_total_price_et));
+        EditText price = buy.findViewById(R.id.coal_buy_coal_price_et);
+        price.setText("");
+        amount.setText("20");
+        assertEquals("共计¥ 0.00", text(buy, R.id.coal_buy_total_price_et));
+        price.setText(".");
+        buy.findViewById(R.id.coal_buy_submit_btn).performClick();
+        waitForToast("购买价格不能小于原始煤炭价格");
+        price.setText("600.00");
+        amount.setText("");
         buy.findViewById(R.id.coal_buy_submit_btn).performClick();
         waitForToast("请输入购买数量");
 
