@@ -275,7 +275,7 @@ public class CoalBuyActivity extends BaseActivity {
 
         try {
             name_tv.setText(MyApplication.getInstance().getUser_2().getString("userName"));
-            account_tv.setText(MyApplication.getInstance().getUser_2().getString("userName"));
+            account_tv.setText(MyApplication.getInstance().getUser_2().getString("userAccount"));
             mobile_tv.setText(MyApplication.getInstance().getUser_2().getString("userMobile"));
         } catch (Exception e) {
         }

@@ -374,7 +374,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 
 		try {
 		    coal_pay_pop_name_tv.setText(MyApplication.getInstance().getUser_2().getString("userName"));
-		    coal_pay_pop_account_tv.setText(MyApplication.getInstance().getUser_2().getString("userName"));
+		    coal_pay_pop_account_tv.setText(MyApplication.getInstance().getUser_2().getString("userAccount"));
 			coal_pay_pop_mobile_tv.setText(MyApplication.getInstance().getUser_2().getString("userMobile"));
 		} catch (JSONException e) {
 			e.printStackTrace();
