@@ -181,7 +181,7 @@ public class CoalTradeDetailActivity extends BaseActivity {
 
 	private void setData() {
 		// Any exception here, such as a null field or a non-numeric quantity, skips every row
-		// after the failing one.
+		// after the failing one and tells the user the details could not be loaded.
 		try{
 
 			// 基本信息
@@ -238,10 +238,10 @@ public class CoalTradeDetailActivity extends BaseActivity {
 			addItem(infoLayout1,"固定碳(FC)：",mCoalInfo.getBusinessCoalNormInfo().getFixedCarbon()+"%");
 			addItem(infoLayout1,"粒度(Size)：",mCoalInfo.getBusinessCoalNormInfo().getGranularityValue()+"%");
 			addItem(infoLayout1,"密度(DE)：",mCoalInfo.getBusinessCoalNormInfo().getDensityValue()+"%");
-			addItem(infoLayout1,"灰熔点(ST)：",mCoalInfo.getBusinessCoalNormInfo().getAshMeltingPoString()+"%");
+			addItem(infoLayout1,"灰熔点(ST)：",mCoalInfo.getBusinessCoalNormInfo().getAshMeltingPoString()+"℃");
 			addItem(infoLayout1,"粘结指数(G)：",mCoalInfo.getBusinessCoalNormInfo().getBondIndex()+"%");
 		}catch (Exception e){
-
+			DialogUtils.showToast(MyApplication.getInstance(), "获取煤炭信息失败");
 		}
 	}
 
