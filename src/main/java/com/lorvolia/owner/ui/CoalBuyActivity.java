@@ -102,10 +102,15 @@ public class CoalBuyActivity extends BaseActivity {
                     s.delete(0, 1);
                 }
                 if(!Utils.isBlank(amountEt.getText().toString().trim())){
-                    BigDecimal bigSum = new BigDecimal(amountEt.getText().toString().trim())
-                            .multiply(new BigDecimal(coalPriceEt.getText().toString().trim()))
-                            .setScale(2, BigDecimal.ROUND_HALF_UP);
-                    sumPriceEt.setText("共计¥ "+bigSum.toString());
+                    try {
+                        BigDecimal bigSum = new BigDecimal(amountEt.getText().toString().trim())
+                                .multiply(new BigDecimal(coalPriceEt.getText().toString().trim()))
+                                .setScale(2, BigDecimal.ROUND_HALF_UP);
+                        sumPriceEt.setText("共计¥ "+bigSum.toString());
+                    } catch (NumberFormatException e) {
+                        // 单价为空或不是数字
+                        sumPriceEt.setText("共计¥ 0.00");
+                    }
                 }else{
                     sumPriceEt.setText("共计¥ 0.00");
                 }
@@ -150,7 +155,13 @@ public class CoalBuyActivity extends BaseActivity {
      */
     private boolean checkInfo() {
 
-        BigDecimal b11 = new BigDecimal(coalPriceEt.getText().toString().trim());
+        BigDecimal b11;
+        try {
+            b11 = new BigDecimal(coalPriceEt.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            // 价格为空或不是数字：按0计，提示价格不能小于原始煤炭价格
+            b11 = BigDecimal.ZERO;
+        }
         BigDecimal b22 = new BigDecimal(Utils.getTradeAmountYuan(mCoalInfo.getPriceInfo().getPriceAmount()));
         if(b11.compareTo(b22)==-1){
             DialogUtils.showToast(getApplicationContext(), "购买价格不能小于原始煤炭价格");
@@ -185,7 +196,7 @@ public class CoalBuyActivity extends BaseActivity {
 
         OkHttpUtils
                 .postString()
-                .url("http://trade.example/coltransport/businessCoalInfo/buyBusinessCoal")
+                .url("https://trade.example/coltransport/businessCoalInfo/buyBusinessCoal")
                 .content(info.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -264,7 +275,7 @@ public class CoalBuyActivity extends BaseActivity {
 
         try {
             name_tv.setText(MyApplication.getInstance().getUser_2().getString("userName"));
-            account_tv.setText(MyApplication.getInstance().getUser_2().getString("userName"));
+            account_tv.setText(MyApplication.getInstance().getUser_2().getString("userAccount"));
             mobile_tv.setText(MyApplication.getInstance().getUser_2().getString("userMobile"));
         } catch (Exception e) {
         }
@@ -302,7 +313,7 @@ public class CoalBuyActivity extends BaseActivity {
 
         OkHttpUtils
                 .postString()
-                .url("http://trade.example/coltransport/businessCoalBid/payCoalTrade")
+                .url("https://trade.example/coltransport/businessCoalBid/payCoalTrade")
                 .content(info.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -379,7 +390,7 @@ public class CoalBuyActivity extends BaseActivity {
             e.printStackTrace();
         }
         OkHttpUtils.post()
-                .url("http://wallet.example/restful/account/getCashConsumerAccountInfo.do")
+                .url("https://wallet.example/restful/account/getCashConsumerAccountInfo.do")
                 .addParams("paramMap", mJObject.toString())
                 .build()
                 .execute(new StringCallback() {
