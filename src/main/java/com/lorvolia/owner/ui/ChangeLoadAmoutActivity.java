@@ -181,7 +181,7 @@ public class ChangeLoadAmoutActivity extends BaseActivity implements DateTimeDia
                         //执行图片上传
                         String bdhUrl = ChangeLoadAmoutActivity.this.bdhUrl;
 
-                        MyAsyncTask asyncTask = new MyAsyncTask(ChangeLoadAmoutActivity.this, "http://user.freight.example/restful/userApi/upload.do", bdhUrl, "0", 67);
+                        MyAsyncTask asyncTask = new MyAsyncTask(ChangeLoadAmoutActivity.this, "https://user.freight.example/restful/userApi/upload.do", bdhUrl, "0", 67);
 
                         asyncTask.execute();
                     }
@@ -283,7 +283,7 @@ public class ChangeLoadAmoutActivity extends BaseActivity implements DateTimeDia
 
         OkHttpUtils
                 .postString()
-                .url("http://ownerapi.freight.example/ownerWaybillInfo/updateLoadGoods")
+                .url("https://ownerapi.freight.example/ownerWaybillInfo/updateLoadGoods")
                 .content(object.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -384,7 +384,7 @@ public class ChangeLoadAmoutActivity extends BaseActivity implements DateTimeDia
 
         OkHttpUtils
                 .postString()
-                .url("http://ownerapi.freight.example/ownerWaybillInfo/againAuthorization")
+                .url("https://ownerapi.freight.example/ownerWaybillInfo/againAuthorization")
                 .content(object.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()

@@ -150,7 +150,7 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
                     if (Utils.isBlank(bdhUrl)) {
                         loadGoods(false);
                     } else {
-                        String posturl = "http://upload.example/restful/userApi/upload.do";
+                        String posturl = "https://upload.example/restful/userApi/upload.do";
                         new MyAsyncTask(LoadGoodsActivity.this, posturl, bdhUrl, "0",66).execute();
                     }
                 }
@@ -192,7 +192,7 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
             }
         } catch (Exception ignored) {
         }
-        OkHttpUtils.postString().url("http://owner-api.example/ownerWaybillInfo/loadGoods")
+        OkHttpUtils.postString().url("https://owner-api.example/ownerWaybillInfo/loadGoods")
                 .content(jsonObject.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -304,7 +304,7 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
             }
         } catch (Exception ignored) {
         }
-        OkHttpUtils.postString().url("http://owner-api.example/ownerWaybillInfo/againAuthorization")
+        OkHttpUtils.postString().url("https://owner-api.example/ownerWaybillInfo/againAuthorization")
                 .content(jsonObject.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()

@@ -136,7 +136,7 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
                     receiveGoods();
                 } else {
                     String saveUrl = bdhUrl;
-                    new MyAsyncTask(ReceiveGoodsActivity.this, "http://user.freight.example/restful/userApi/upload.do",
+                    new MyAsyncTask(ReceiveGoodsActivity.this, "https://user.freight.example/restful/userApi/upload.do",
                             saveUrl, "0", 66).execute();
                 }
             }
@@ -188,7 +188,7 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
 
         }
         OkHttpUtils.postString().mediaType(MediaType.parse("application/json; charset=utf-8"))
-                .url("http://ownerapi.freight.example/ownerWaybillInfo/receiveGoods")
+                .url("https://ownerapi.freight.example/ownerWaybillInfo/receiveGoods")
                 .content(jsonObject.toString())
                 .build().execute(new StringCallback() {
             @Override

@@ -7,7 +7,10 @@ import com.lorvolia.owner.WaybillTestBase;
 
 import org.junit.Test;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ChangeLoadAmoutActivityTest extends WaybillTestBase {
 
@@ -27,5 +30,6 @@ public class ChangeLoadAmoutActivityTest extends WaybillTestBase {
         assertEquals("29.8", field("W1004", "actualLoadingAmount"));
         assertEquals("seed/load-W1004.jpg", field("W1004", "loadFileUrl"));
         assertEquals("2", field("W1004", "waybillStatus"));
+        assertTrue(StandInServer.requests().contains("https://ownerapi.freight.example/ownerWaybillInfo/updateLoadGoods"));
     }
 }

@@ -8,6 +8,10 @@ import com.lorvolia.owner.WaybillTestBase;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +53,8 @@ public class LoadGoodsActivityTest extends WaybillTestBase {
         assertEquals("28", field("W1002", "actualLoadingAmount"));
         assertEquals(time, field("W1002", "loadingTime"));
         assertTrue(field("W1002", "loadFileUrl"), field("W1002", "loadFileUrl").matches("f\\d+\\.jpg"));
+        assertTrue(StandInServer.requests().containsAll(Arrays.asList("https://upload.example/restful/userApi/upload.do",
+                "https://owner-api.example/ownerWaybillInfo/loadGoods")));
 
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null);
         waitForRowStatus("W1002", "在途");

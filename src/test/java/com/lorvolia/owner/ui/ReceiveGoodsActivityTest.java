@@ -7,6 +7,10 @@ import com.lorvolia.owner.WaybillTestBase;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +35,8 @@ public class ReceiveGoodsActivityTest extends WaybillTestBase {
         assertEquals("30.1", field("W1004", "actualReceiveAmount"));
         assertEquals(text(a, R.id.receive_goods_time_et), field("W1004", "receiveGoodsTime"));
         assertTrue(field("W1004", "fileUrl"), field("W1004", "fileUrl").matches("f\\d+\\.jpg"));
+        assertTrue(StandInServer.requests().containsAll(Arrays.asList("https://user.freight.example/restful/userApi/upload.do",
+                "https://ownerapi.freight.example/ownerWaybillInfo/receiveGoods")));
     }
 
     @Test
