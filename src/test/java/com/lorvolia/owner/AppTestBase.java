@@ -51,12 +51,11 @@ public abstract class AppTestBase {
                 user = e.getAsJsonObject().deepCopy();
             }
         }
-        String password = user.remove("password").getAsString();
+        user.remove("password");
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("user", user.toString())
                 .putString("token", "test-token")
                 .putString("userAccount", account)
-                .putString("password", password)
                 .putString("isLogin", "1")
                 .commit();
         return user;

@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        HttpUtils.postJson("http://oauth.owner-app.example/auth/token", jsonObject.toString(), new MCallBack() {
+        HttpUtils.postJson("https://oauth.owner-app.example/auth/token", jsonObject.toString(), new MCallBack() {
             @Override
             public void onFailure(String msg) {
                 mLoadView.dismiss();
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
                         editor.putString("user", js.getString("user"));
                         editor.putString("token", js.getString("access_token"));
                         editor.putString("userAccount", account);
-                        editor.putString("password", password);
+                        editor.remove("password");//不保存密码
                         editor.putString("isLogin", "1");
                         editor.commit();
                         //页面跳转
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity {
                             if (auditStatus.equals("01") || auditStatus.equals("04")) {
                                 //未认证的 跳转到认证页面
                                 Intent intent1 = new Intent(LoginActivity.this, UseWebView.class);
-                                intent1.putExtra("url", "http://login.owner-app.example/#/Probate");
+                                intent1.putExtra("url", "https://login.owner-app.example/#/Probate");
                                 startActivityForResult(intent1, 1002);
 
                             } else if (auditStatus.equals("02")) {//审核中
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
 
         OkHttpUtils
                 .postString()
-                .url("http://app.owner-app.example/rpc/appUpgradeInterface/appVersionUpgrade")
+                .url("https://app.owner-app.example/rpc/appUpgradeInterface/appVersionUpgrade")
                 .content(jsonObject.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity {
                                     }
 
                                 }else {//这个版本不用更新
-                                    if (!Utils.isBlank(account)) {
+                                    if (!Utils.isBlank(account) && !Utils.isBlank(pwd)) {
                                         login(account, pwd);
                                     }
                                 }
@@ -412,16 +412,15 @@ public class LoginActivity extends BaseActivity {
 
             return false;
         }
-        int currentVersion = Integer.valueOf(newVersionCode.replace(".", ""));
-        int newVersion = Integer.valueOf(currentVersionCode.replace(".", ""));
-
-        if (currentVersion > newVersion) {
-
-            return true;
-        } else {
-
-            return false;
+        //按点分隔逐段比较数字
+        String[] n = newVersionCode.split("\\."), c = currentVersionCode.split("\\.");
+        for (int i = 0; i < Math.max(n.length, c.length); i++) {
+            int d = Integer.compare(i < n.length ? Integer.parseInt(n[i]) : 0, i < c.length ? Integer.parseInt(c[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
         }
+        return false;
 
     }
 

@@ -44,11 +44,11 @@ public class LoginActivityRulesTest extends AppTestBase {
         waitForStart(activity, MainActivity.class);
         login(activity, "owner03", "123456");
         Intent web = waitForStart(activity, UseWebView.class);
-        assertEquals("http://login.owner-app.example/#/Probate", web.getStringExtra("url"));
+        assertEquals("https://login.owner-app.example/#/Probate", web.getStringExtra("url"));
 
         SharedPreferences saved = activity.getSharedPreferences("userInfo", 0);
         assertEquals("owner03", saved.getString("userAccount", ""));
-        assertEquals("123456", saved.getString("password", ""));
+        assertFalse(saved.contains("password"));
         assertEquals("1", saved.getString("isLogin", ""));
     }
 

@@ -9,7 +9,10 @@ import com.lorvolia.owner.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 public class LoginActivityTest extends AppTestBase {
 
     @Test
@@ -21,5 +24,6 @@ public class LoginActivityTest extends AppTestBase {
 
         waitForStart(activity, MainActivity.class);
         assertEquals("U0001", MyApplication.getInstance().getUser_2().getString("userId"));
+        assertTrue(StandInServer.requests().contains("https://oauth.owner-app.example/auth/token"));
     }
 }
