@@ -191,6 +191,11 @@ public class UseWebView extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 //用户信息
                 try {
+                    //只答复打开本页面时的站点
+                    Uri opened = Uri.parse(url), shown = Uri.parse(webview.getUrl());
+                    if (!opened.getScheme().equals(shown.getScheme()) || !opened.getHost().equals(shown.getHost())) {
+                        return;
+                    }
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("userId", MyApplication.getInstance().getUser_2().getString("userId"));
                     jsonObject.put("token", MyApplication.getInstance().getToken());
@@ -562,8 +567,16 @@ public class UseWebView extends BaseActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                if (docId.startsWith("raw:")) {
+                    // 新版本系统的id为"raw:"加文件路径
+                    imagePath = docId.substring(4);
+                } else if (docId.startsWith("msf:")) {
+                    // 或为"msf:"加媒体库id
+                    imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=" + docId.substring(4));
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是content类型的的URI，使用普通方式处理

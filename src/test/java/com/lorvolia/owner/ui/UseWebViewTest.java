@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.util.Base64;
 import android.widget.EditText;
@@ -51,7 +54,7 @@ public class UseWebViewTest extends AppTestBase {
         login.findViewById(R.id.login_btn).performClick();
         opened = waitForStart(login, UseWebView.class);
         page = Robolectric.buildActivity(UseWebView.class, opened).setup().get();
-        assertEquals("http://login.owner-app.example/#/Probate", shadowOf(page.webview).getLastLoadedUrl());
+        assertEquals("https://login.owner-app.example/#/Probate", shadowOf(page.webview).getLastLoadedUrl());
         BridgePage.loaded(page.webview);
     }
 
@@ -99,6 +102,14 @@ public class UseWebViewTest extends AppTestBase {
 
         Intent crop = waitForStart(page, CropTopViewActivity.class);
         assertEquals(picture.getPath(), crop.getStringExtra("filePath"));
+        // picked in Downloads on a recent system, the document id is "raw:" and the path
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        page.onActivityResult(album.requestCode, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + picture.getPath())));
+        assertEquals(picture.getPath(), waitForStart(page, CropTopViewActivity.class).getStringExtra("filePath"));
         CropTopViewActivity cropping = Robolectric.buildActivity(CropTopViewActivity.class, crop).setup().get();
         CropTopViewActivityTest.button(cropping, "确定").performClick();
         shadowOf(page).receiveResult(crop, shadowOf(cropping).getResultCode(), shadowOf(cropping).getResultIntent());
@@ -160,6 +171,9 @@ public class UseWebViewTest extends AppTestBase {
         assertEquals("U0003", user.getString("userId"));
         assertEquals(MyApplication.getInstance().getToken(), user.getString("token"));
         assertEquals("R01", user.getString("roleId"));
+        // a page the web view went on to, on another site, gets no user
+        shadowOf(page.webview).pushEntryToHistory("https://other.example/");
+        assertNull(BridgePage.call(page.webview, "getUserId", null));
     }
 
     @Test
