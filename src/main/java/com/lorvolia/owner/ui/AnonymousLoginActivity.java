@@ -50,6 +50,14 @@ public class AnonymousLoginActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         backIV = (ImageView) findViewById(R.id.iv_anonymous_back);
         accountET = (EditText) findViewById(R.id.anonymous_login_account_et);
@@ -140,7 +148,7 @@ public class AnonymousLoginActivity extends BaseActivity {
         }
 
         OkHttpUtils.post()
-                .url("http://user.carservice.example/restful/validateCode/sendValidateCodeForGuest.do")
+                .url("https://user.carservice.example/restful/validateCode/sendValidateCodeForGuest.do")
                 .addParams("paramMap", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -149,6 +157,8 @@ public class AnonymousLoginActivity extends BaseActivity {
                         mLoadView.dismiss();
                         DialogUtils.showToast(AnonymousLoginActivity.this, "系统繁忙，请稍后再试" + e.getMessage());
                         e.printStackTrace();
+                        mc.cancel();
+                        mc.onFinish();
                     }
 
                     @Override
@@ -166,6 +176,7 @@ public class AnonymousLoginActivity extends BaseActivity {
                             if (object.getString("code").equals("001")) {
                                 DialogUtils.showToastShort(AnonymousLoginActivity.this, object.getString("message"));
                                 mc.cancel();
+                                mc.onFinish();
                                 validateCodeId = "";
                                 authCode = "";
                             }
@@ -191,7 +202,7 @@ public class AnonymousLoginActivity extends BaseActivity {
         }
 
         OkHttpUtils.post()
-                .url("http://user.carservice.example/restful/userApi/userLogin.do")
+                .url("https://user.carservice.example/restful/userApi/userLogin.do")
                 .addParams("paramMap", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -210,13 +221,12 @@ public class AnonymousLoginActivity extends BaseActivity {
                         try {
                             object = new JSONObject(response);
                             if (object.getString("code").equals("000")) {
-                                SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-                                SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("user", object.getString("user"));
-                                editor.putString("isLogin", "1");
-                                editor.commit();
-
                                 if(object.getJSONObject("user").getString("roleId").contains("R08")) {
+                                    SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                                    editor.putString("user", object.getString("user"));
+                                    editor.putString("isLogin", "1");
+                                    editor.commit();
                                     startActivity(new Intent(AnonymousLoginActivity.this, MainActivity.class));
                                 } else {
                                     DialogUtils.showToast(AnonymousLoginActivity.this, "无权限，请确认您的角色");

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class AnonymousLoginActivityTest extends AppTestBase {
 
@@ -28,6 +30,8 @@ public class AnonymousLoginActivityTest extends AppTestBase {
 
         waitForStart(activity, MainActivity.class);
         assertEquals("bill08", MyApplication.getInstance().getUser_2().getString("userAccount"));
+        assertTrue(StandInServer.requests().contains("https://user.carservice.example/restful/validateCode/sendValidateCodeForGuest.do"));
+        assertTrue(StandInServer.requests().contains("https://user.carservice.example/restful/userApi/userLogin.do"));
     }
 
     @Test
@@ -42,6 +46,15 @@ public class AnonymousLoginActivityTest extends AppTestBase {
         activity.findViewById(R.id.anonymous_login_btn).performClick();
         assertEquals("请输验证码", ShadowToast.getTextOfLatestToast());
 
+        // a refused code request lets the user ask again
+        StandInServer.answerNext("/restful/validateCode/sendValidateCodeForGuest.do", new StandInServer.Reply(200,
+                "application/json;charset=UTF-8", "{\"code\":\"001\",\"message\":\"发送过于频繁\"}".getBytes()));
+        activity.findViewById(R.id.anonymous_auch_code_btn).performClick();
+        waitForToast("发送过于频繁");
+        TextView codeBtn = activity.findViewById(R.id.anonymous_auch_code_btn);
+        assertEquals("重新获取", codeBtn.getText().toString());
+        assertTrue(codeBtn.isEnabled());
+
         activity.findViewById(R.id.anonymous_auch_code_btn).performClick();
         waitForToast("短信发送成功，请注意查收");
         String code = StandInServer.lastCode("13800000009");
@@ -51,6 +64,7 @@ public class AnonymousLoginActivityTest extends AppTestBase {
         type(activity, R.id.anonymous_login_auth_code_et, code);
         activity.findViewById(R.id.anonymous_login_btn).performClick();
         waitForToast("无权限，请确认您的角色");
+        assertFalse(activity.getSharedPreferences("userInfo", 0).contains("isLogin"));
     }
 
     private static void type(Activity a, int id, String text) {
