@@ -42,6 +42,14 @@ public class RegisterActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     void initView() {
         register_back = findViewById(R.id.register_back);
         register_account_et = findViewById(R.id.register_account_et);
@@ -132,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpUtils.postJson("http://userapi.freight.example/rpc/userInfoInterface/goodsUserRegister", jsonObject.toString(), new MCallBack() {
+        HttpUtils.postJson("https://userapi.freight.example/rpc/userInfoInterface/goodsUserRegister", jsonObject.toString(), new MCallBack() {
             @Override
             public void onFailure(String msg) {
                 mLoadView.dismiss();
@@ -174,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
             e.printStackTrace();
         }
 //        获取注册短信验证码
-        OkHttpUtils.post().url("http://user.freight.example/restful/validateCode/sendValidateCode.do")
+        OkHttpUtils.post().url("https://user.freight.example/restful/validateCode/sendValidateCode.do")
                 .addParams("paramMap", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -183,6 +191,8 @@ public class RegisterActivity extends BaseActivity {
                         mLoadView.dismiss();
                         DialogUtils.showToast(RegisterActivity.this, "系统繁忙，请稍后再试" + e.getMessage());
                         e.printStackTrace();
+                        mc.cancel();
+                        mc.onFinish();
                     }
 
                     @Override

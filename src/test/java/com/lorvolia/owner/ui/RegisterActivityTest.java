@@ -39,7 +39,9 @@ public class RegisterActivityTest extends AppTestBase {
         assertEquals("owner11", ((TextView) login.findViewById(R.id.login_account_et)).getText().toString());
         assertEquals("abc123", ((TextView) login.findViewById(R.id.login_pwd_et)).getText().toString());
         Intent web = waitForStart(login, UseWebView.class);
-        assertEquals("http://login.owner-app.example/#/Probate", web.getStringExtra("url"));
+        assertEquals("https://login.owner-app.example/#/Probate", web.getStringExtra("url"));
+        assertTrue(StandInServer.requests().contains("https://user.freight.example/restful/validateCode/sendValidateCode.do"));
+        assertTrue(StandInServer.requests().contains("https://userapi.freight.example/rpc/userInfoInterface/goodsUserRegister"));
     }
 
     @Test
