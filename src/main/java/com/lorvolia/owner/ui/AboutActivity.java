@@ -102,7 +102,7 @@ public class AboutActivity extends BaseActivity {
 	 
 		 OkHttpUtils
 			.postString()
-			.url("http://app.carservice.example/rpc/appUpgradeInterface/appVersionUpgrade")
+			.url("https://app.carservice.example/rpc/appUpgradeInterface/appVersionUpgrade")
 	 		.content(json.toString())
 	 		.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build()

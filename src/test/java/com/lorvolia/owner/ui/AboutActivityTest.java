@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class AboutActivityTest extends AppTestBase {
 
@@ -35,5 +36,6 @@ public class AboutActivityTest extends AppTestBase {
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         assertEquals("http://app.owner-app.example/download/货主-2.apk",
                 new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+        assertTrue(StandInServer.requests().contains("https://app.carservice.example/rpc/appUpgradeInterface/appVersionUpgrade"));
     }
 }
