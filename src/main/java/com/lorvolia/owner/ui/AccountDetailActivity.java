@@ -156,6 +156,9 @@ public class AccountDetailActivity extends BaseActivity implements
 					public void onError(Request request, Exception e) {
 						mLoadView.dismiss();
 						e.printStackTrace();
+						if (!mNeedRefresh) {
+							mPageNum--;
+						}
 						// 提示
 						DialogUtils.showToast(AccountDetailActivity.this,
 								"系统繁忙");
@@ -215,7 +218,7 @@ public class AccountDetailActivity extends BaseActivity implements
 			holder.timeTv.setText(bean.getOperateTimeStr());
 			holder.descTv.setText(bean.getRemarks());
 			holder.currentCashTv.setVisibility(View.GONE);
-			holder.cashTv.setVisibility(View.GONE);
+			holder.cashTv.setVisibility(View.VISIBLE);
 
 			String type = bean.getOperateType();
 			if (type.equals("01") || type.equals("05") || type.equals("06")) {

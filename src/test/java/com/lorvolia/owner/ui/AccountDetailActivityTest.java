@@ -45,6 +45,10 @@ public class AccountDetailActivityTest extends AppTestBase {
         waitFor("first page", () -> rows(list) == 25);
         assertEquals("煤炭竞拍保证金预授权", cell(list, 0, R.id.trade_list_item_desc_tv));
         assertEquals(View.VISIBLE, more.getVisibility());
+        // a failed load-more asks for the same page again next time
+        StandInServer.answerNext("/restful/account/getCashAccountStatement.do", new StandInServer.Reply(500, "text/html", "busy".getBytes()));
+        more.performClick();
+        waitForToast("系统繁忙");
         more.performClick();
         waitFor("second page", () -> rows(list) == 27);
         assertEquals("账户充值", cell(list, 26, R.id.trade_list_item_desc_tv));
@@ -73,6 +77,7 @@ public class AccountDetailActivityTest extends AppTestBase {
         for (int i = 0; i < shown.length; i++) {
             assertEquals(shown[i][0], cell(list, i, R.id.trade_list_item_content_tv));
             assertEquals(shown[i][1], cell(list, i, R.id.trade_list_item_cash_tv));
+            assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.trade_list_item_cash_tv).getVisibility());
         }
     }
 }
