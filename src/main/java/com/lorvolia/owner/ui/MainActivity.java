@@ -92,6 +92,7 @@ public class MainActivity extends BaseActivity {
     private static final int PERMISSON_REQUESTCODE = 0;
 
     private IWXAPI api;
+    private BroadcastReceiver wxReceiver;
 
     private String TAG = "JPushTag";
 
@@ -417,7 +418,7 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        OkHttpUtils.postString().url("http://app.freight.example/rpc/appUpgradeInterface/appVersionUpgrade").mediaType(MediaType.parse("application/json; charset=utf-8"))
+        OkHttpUtils.postString().url("https://app.freight.example/rpc/appUpgradeInterface/appVersionUpgrade").mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())//
                 .build().execute(new StringCallback() {
 
@@ -513,14 +514,15 @@ public class MainActivity extends BaseActivity {
         if(version == null){
             return false;
         }
-        String value1 = version.replace(".", "");
-        String value2 = oldVersion.replace(".", "");
-
-        if (Integer.valueOf(value1) > Integer.valueOf(value2)) {
-            return true;
-        } else {
-            return false;
+        //按点分隔逐段比较数字
+        String[] n = version.split("\\."), c = oldVersion.split("\\.");
+        for (int i = 0; i < Math.max(n.length, c.length); i++) {
+            int d = Integer.compare(i < n.length ? Integer.parseInt(n[i]) : 0, i < c.length ? Integer.parseInt(c[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
         }
+        return false;
     }
 
 
@@ -638,7 +640,7 @@ public class MainActivity extends BaseActivity {
         api.registerApp(appId);
 
         // 建议动态监听微信启动广播进行注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -646,6 +648,12 @@ public class MainActivity extends BaseActivity {
                 api.registerApp(appId);
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(wxReceiver);
+        super.onDestroy();
     }
 
 
