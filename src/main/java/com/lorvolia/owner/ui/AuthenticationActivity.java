@@ -302,7 +302,9 @@ public class AuthenticationActivity extends BaseActivity {
                             }else {
                                 DialogUtils.showToast(AuthenticationActivity.this,jsonObject.getString("other"));
                             }
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            DialogUtils.showToast(AuthenticationActivity.this,"认证-预约单详情~json解析异常");
+                        }
                     }
                 });
     }
@@ -407,7 +409,9 @@ public class AuthenticationActivity extends BaseActivity {
                             }else {
                                 DialogUtils.showToast(AuthenticationActivity.this,jsonObject2.getString("message"));
                             }
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            DialogUtils.showToast(AuthenticationActivity.this,"跳过~json解析异常");
+                        }
                     }
                 });
 

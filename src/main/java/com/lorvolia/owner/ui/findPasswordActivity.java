@@ -59,6 +59,14 @@ public class findPasswordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 检查信息
      */
@@ -138,6 +146,7 @@ public class findPasswordActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtils.showToast(getApplicationContext(),"json解析异常");
                 }
             }
         });
