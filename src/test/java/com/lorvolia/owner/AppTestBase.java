@@ -51,11 +51,12 @@ public abstract class AppTestBase {
                 user = e.getAsJsonObject().deepCopy();
             }
         }
-        user.remove("password");
+        String password = user.remove("password").getAsString();
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("user", user.toString())
                 .putString("token", "test-token")
                 .putString("userAccount", account)
+                .putString("password", password)
                 .putString("isLogin", "1")
                 .commit();
         return user;

@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
                         editor.putString("user", js.getString("user"));
                         editor.putString("token", js.getString("access_token"));
                         editor.putString("userAccount", account);
-                        editor.remove("password");//不保存密码
+                        editor.putString("password", password);
                         editor.putString("isLogin", "1");
                         editor.commit();
                         //页面跳转
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity {
                                     }
 
                                 }else {//这个版本不用更新
-                                    if (!Utils.isBlank(account) && !Utils.isBlank(pwd)) {
+                                    if (!Utils.isBlank(account)) {
                                         login(account, pwd);
                                     }
                                 }

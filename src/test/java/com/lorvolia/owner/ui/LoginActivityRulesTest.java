@@ -48,7 +48,7 @@ public class LoginActivityRulesTest extends AppTestBase {
 
         SharedPreferences saved = activity.getSharedPreferences("userInfo", 0);
         assertEquals("owner03", saved.getString("userAccount", ""));
-        assertFalse(saved.contains("password"));
+        assertEquals("123456", saved.getString("password", ""));
         assertEquals("1", saved.getString("isLogin", ""));
     }
 
