@@ -120,7 +120,7 @@ public class EvaluateSettlementActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        HttpUtils.postJson("http://ownerapi.logistics.example/rpc/settlement/getOwnerUserBySettlementNo", jsonObject.toString(), new MCallBack() {
+        HttpUtils.postJson("https://ownerapi.logistics.example/rpc/settlement/getOwnerUserBySettlementNo", jsonObject.toString(), new MCallBack() {
             @Override
             public void onFailure(String error) {
                 mLoadView.dismiss();
@@ -181,7 +181,7 @@ public class EvaluateSettlementActivity extends BaseActivity{
         }
 
         OkHttpUtils.postString()
-                .url("http://ownerapi.logistics.example/settlement/settlementReport")
+                .url("https://ownerapi.logistics.example/settlement/settlementReport")
                 .content(mJsonObject.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -233,7 +233,7 @@ public class EvaluateSettlementActivity extends BaseActivity{
           e.printStackTrace();
       }
 
-      HttpUtils.postParams("http://user.logistics.example/restful/comments/getUserCommentLabels.do", jsonObject.toString(), new MCallBack() {
+      HttpUtils.postParams("https://user.logistics.example/restful/comments/getUserCommentLabels.do", jsonObject.toString(), new MCallBack() {
           @Override
           public void onFailure(String error) {
               mLoadView.dismiss();
@@ -288,7 +288,7 @@ public class EvaluateSettlementActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        HttpUtils.postJson("http://ownerapi.logistics.example/settlement/vehicleSettlementComment", jsonObject.toString(), new MCallBack() {
+        HttpUtils.postJson("https://ownerapi.logistics.example/settlement/vehicleSettlementComment", jsonObject.toString(), new MCallBack() {
             @Override
             public void onFailure(String error) {
                 mLoadView.dismiss();

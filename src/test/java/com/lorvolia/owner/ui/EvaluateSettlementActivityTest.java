@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import standin.StandInServer;
 
 import static com.lorvolia.owner.fragment.MainTab03Test.openSettlements;
@@ -60,6 +62,8 @@ public class EvaluateSettlementActivityTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
+        assertTrue(StandInServer.requests().containsAll(Arrays.asList("https://ownerapi.logistics.example/settlement/settlementReport",
+                "https://ownerapi.logistics.example/settlement/vehicleSettlementComment")));
         JsonObject c = StandInServer.start().find("comments", "orderNo", "JS2026120606");
         assertEquals("准时到达,车况良好", StandInServer.str(c, "commentMessage"));
         assertEquals("5|U0006|U0001", StandInServer.str(c, "commentStar") + "|" + StandInServer.str(c, "beCommentUserId")
