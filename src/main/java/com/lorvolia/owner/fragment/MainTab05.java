@@ -150,6 +150,7 @@ public class MainTab05 extends BaseFragment {
 
                 Intent intent = new Intent(getActivity(),
                         LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -204,9 +205,9 @@ public class MainTab05 extends BaseFragment {
                 }
                 String url;
                 if (Utils.isBlank(childUserId)) {
-                    url = "http://203.0.113.10:8065/GetCar/" + userId + "/0";
+                    url = "https://203.0.113.10:8065/GetCar/" + userId + "/0";
                 } else {
-                    url = "http://203.0.113.10:8065/GetCar/" + userId + "/" + childUserId;
+                    url = "https://203.0.113.10:8065/GetCar/" + userId + "/" + childUserId;
                 }
                 Intent inPaiche = new Intent(getActivity(), QueryVehicleStateActivity.class);
                 inPaiche.putExtra("title", "派车信息查询");
@@ -310,7 +311,7 @@ public class MainTab05 extends BaseFragment {
         }
 
         OkHttpUtils.post()//
-                .url("http://user.freight-app.example/restful/userApi/modifyGuestPassword.do")//
+                .url("https://user.freight-app.example/restful/userApi/modifyGuestPassword.do")//
                 .addParams("paramMap",
                         paramMap.toString())//
                 .build()//
@@ -361,7 +362,7 @@ public class MainTab05 extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.postParams("http://pay.freight-app.example/restful/account/getCashConsumerAccountInfo.do", json.toString(),
+        HttpUtils.postParams("https://pay.freight-app.example/restful/account/getCashConsumerAccountInfo.do", json.toString(),
                 new MCallBack() {
 
                     @Override

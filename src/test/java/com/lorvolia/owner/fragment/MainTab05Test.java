@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +58,7 @@ public class MainTab05Test extends AppTestBase {
         assertEquals("49800.00", text(main, R.id.mine_cash_tv));
         assertEquals("10000.00", text(main, R.id.mine_mouthCash_tv));
         assertEquals("200.00", text(main, R.id.mine_credti_tv));
+        assertTrue(StandInServer.requests().contains("https://pay.freight-app.example/restful/account/getCashConsumerAccountInfo.do"));
         waitFor("transfer entry", () -> main.findViewById(R.id.diaoBoDan_Layout).getVisibility() == View.VISIBLE);
 
         assertEquals("A0001", open(main, R.id.tab05_account_layout, AccountDetailActivity.class).getStringExtra("accountId"));
@@ -69,7 +72,7 @@ public class MainTab05Test extends AppTestBase {
         assertEquals("https://lds.logistics-app.example/MobilePage/MainTransfer/Index/U0001", transfer.getStringExtra("url"));
         assertEquals("调拨单分量", transfer.getStringExtra("title"));
         Intent dispatch = open(main, R.id.paiche_layout, QueryVehicleStateActivity.class);
-        assertEquals("http://203.0.113.10:8065/GetCar/U0001/0", dispatch.getStringExtra("url"));
+        assertEquals("https://203.0.113.10:8065/GetCar/U0001/0", dispatch.getStringExtra("url"));
         assertEquals("派车信息查询", dispatch.getStringExtra("title"));
     }
 
@@ -78,7 +81,7 @@ public class MainTab05Test extends AppTestBase {
         MainActivity main = openMineTab("sub09");
         assertEquals("孙七(张三下级)", text(main, R.id.tab05_name_tv));
         assertEquals("13800000009", text(main, R.id.tab05_mobile_tv));
-        assertEquals("http://203.0.113.10:8065/GetCar/U0001/C0009",
+        assertEquals("https://203.0.113.10:8065/GetCar/U0001/C0009",
                 open(main, R.id.paiche_layout, QueryVehicleStateActivity.class).getStringExtra("url"));
         assertEquals(View.GONE, main.findViewById(R.id.diaoBoDan_Layout).getVisibility());
     }
@@ -87,6 +90,7 @@ public class MainTab05Test extends AppTestBase {
     public void logOutClearsUserAndOpensEmptyLogin() {
         MainActivity main = openMineTab("owner01");
         Intent login = open(main, R.id.tab05_exit_current_account_btn, LoginActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
 
         assertNull(MyApplication.getInstance().getUser_2());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getAll().isEmpty());
