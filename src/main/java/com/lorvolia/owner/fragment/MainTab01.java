@@ -41,7 +41,7 @@ public class MainTab01 extends BaseFragment {
     private final int RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP = 1;
     //5.0以上图片上传的方式
     private final int RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP = 2;
-    String url = "http://login.logistics.example/#/list";
+    String url = "https://login.logistics.example/#/list";
 
     BridgeWebView webview;
     RelativeLayout tab01_rootlayout;

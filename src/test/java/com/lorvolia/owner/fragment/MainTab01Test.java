@@ -42,7 +42,7 @@ public class MainTab01Test extends AppTestBase {
     @Test
     public void mallPageGetsTheUser() throws Exception {
         openGoodsTab();
-        assertEquals("http://login.logistics.example/#/list", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://login.logistics.example/#/list", shadowOf(web).getLastLoadedUrl());
 
         JSONObject user = new JSONObject(BridgePage.call(web, "getUserId", null));
         assertEquals("U0001", user.getString("userId"));
