@@ -536,8 +536,8 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 					return;
 				}
 				waybillSearchType = 10;
-				searchEt.setHint(beginTimeStr + "-" + endTimeStr);
 				searchEt.setHint("");
+				searchEt.setHint(beginTimeStr + "-" + endTimeStr);
 				searchEt.setFocusableInTouchMode(false);// 文本框不可编辑
 				searchEt.setFocusable(false);// 无法获得焦点
 				searchEt.requestFocus();// 使其获得焦点
@@ -610,6 +610,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 		}
 		// A logged-in user is required; its roleId and userId are read while the request is built.
 		if (MyApplication.getInstance().getUser_2() == null) {
+			mLoadView.dismiss();
 			DialogUtils.showToast(getActivity(), "用户信息有误，请重新登陆");
 			return;
 		}
@@ -708,8 +709,11 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						// An error leaves the list as it was and only reports that the system is
-						// busy.
+						// busy; a failed load-more gives its page number back.
 						showFlag = true;
+						if (!mNeedRefresh) {
+							mPageNum--;
+						}
 						DialogUtils.showToast(getActivity(), "系统繁忙");
 						arg1.printStackTrace();
 						mLoadView.dismiss();

@@ -18,8 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandInServer;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainTab03Test extends AppTestBase {
@@ -86,6 +89,9 @@ public class MainTab03Test extends AppTestBase {
 
         XListView list = main.findViewById(R.id.settment_list_listview);
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        StandInServer.answerNext("/settlementStatistics/pageSettlementList", new StandInServer.Reply(500, "text/plain", new byte[0]));
+        footer.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+        waitForToast("系统繁忙");
         footer.findViewById(R.id.xlistview_footer_hint_textview).performClick();
         waitFor("second page", () -> rowCount(main) == 13);
 
@@ -96,6 +102,17 @@ public class MainTab03Test extends AppTestBase {
             }
         }
         waitFor("first page again", () -> rowCount(main) == 10);
+    }
+
+    @Test
+    public void firstLoadWithoutStoredUserAsksToLogInAgain() {
+        loginAs("owner01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().remove("user").commit();
+        main.findViewById(R.id.id_tab_settlement).performClick();
+        waitForToast("用户信息有误，请重新登陆");
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.id_content);
+        assertFalse(((MainTab03) tab).mLoadView.isShowing());
     }
 
     @Test
