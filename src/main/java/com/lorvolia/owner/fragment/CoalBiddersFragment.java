@@ -144,6 +144,12 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     };
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler_timeCurrent.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         coal_trade_select_info_tv.setText(typeStr1 + "|" + typeStr2 + "|" + typeStr3 + "|" + typeStr4 +"|"+typeStr5);
@@ -170,7 +176,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         }
         OkHttpUtils
                 .postString()
-                .url("http://api.example/coltransport/businessCoalInfo/getBusinessCoalList")
+                .url("https://api.example/coltransport/businessCoalInfo/getBusinessCoalList")
                 .content(paramObject.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -182,6 +188,9 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                         mLoadView.dismiss();
                         DialogUtils.showToast(MyApplication.getInstance(), "系统繁忙");
                         e.printStackTrace();
+                        if (!mNeedRefresh) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
@@ -323,16 +332,23 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onClick(View v) {
                 mBidPopupWindow.dismiss();
+                int input;
+                try {
+                    input = Integer.parseInt(coal_bid_pop_buy_amount_et.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    DialogUtils.showToast(getActivity(), "请输入整数");
+                    return;
+                }
                 if(mCoalInfo.getBusinessCoalInfo().getCoalCategory().equals("2")){
                     if(Integer.parseInt(mCoalInfo.getBusinessCoalInfo().getBidPrice())
-                            >=Integer.parseInt(coal_bid_pop_buy_amount_et.getText().toString().trim())){
+                            >=input){
                         DialogUtils.showToast(getActivity(),"最低价格不能低于" + mCoalInfo.getBusinessCoalInfo().getBidPrice()+"元");
                         return;
                     }
                     bid(coal_bid_pop_buy_amount_et.getText().toString().trim(),mCoalInfo.getBusinessCoalInfo().getCoalId(),"");
                 }else {
                     if(Integer.parseInt(mCoalInfo.getBusinessCoalInfo().getBuyLimit())
-                            >Integer.parseInt(coal_bid_pop_buy_amount_et.getText().toString().trim())){
+                            >input){
                         DialogUtils.showToast(getActivity(),"最低购买数量不能低于" + mCoalInfo.getBusinessCoalInfo().getBuyLimit()+"吨");
                         return;
                     }
@@ -366,7 +382,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         }
         OkHttpUtils
                 .postString()
-                .url("http://api.example/coltransport/businessCoalBid/saveBusinessCoalBidedRecord")
+                .url("https://api.example/coltransport/businessCoalBid/saveBusinessCoalBidedRecord")
                 .content(paramObject.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -473,7 +489,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         }
         OkHttpUtils
                 .post()
-                .url("http://billing.example/restful/account/getCashConsumerAccountInfo.do")
+                .url("https://billing.example/restful/account/getCashConsumerAccountInfo.do")
                 .addParams("paramMap", paramObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -522,7 +538,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         }
         OkHttpUtils
                 .postString()
-                .url("http://api.example/coltransport/businessCoalBid/payCoalTrade")
+                .url("https://api.example/coltransport/businessCoalBid/payCoalTrade")
                 .content(paramObject.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -531,6 +547,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
                         mLoadView.dismiss();
+                        DialogUtils.showToast(getActivity(), "系统繁忙");
                     }
 
                     @Override
@@ -552,6 +569,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            DialogUtils.showToast(getActivity(), "付款失败,json解析错误");
                         }
                     }
 
@@ -579,7 +597,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         }
         OkHttpUtils
                 .postString()
-                .url("http://api.example/coltransport/businessCoalInfo/saveBusinessCoalBidRecord")
+                .url("https://api.example/coltransport/businessCoalInfo/saveBusinessCoalBidRecord")
                 .content(paramObject.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()

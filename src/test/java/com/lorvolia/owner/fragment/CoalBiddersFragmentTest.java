@@ -20,6 +20,7 @@ import com.lorvolia.owner.xlistView.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -34,13 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CoalBiddersFragmentTest extends AppTestBase {
 
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private XListView list;
 
     /** Logs in, opens the hidden coal tab from the main screen and waits for the first page. */
     private void openCoalTab(String account) {
         loginAs(account);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         main.findViewById(R.id.id_tab_coal).performClick();
         waitFor("coal list", () -> main.findViewById(R.id.coal_trade_listView) != null && rows() == 10);
     }
@@ -100,6 +103,9 @@ public class CoalBiddersFragmentTest extends AppTestBase {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         TextView more = footer.findViewById(R.id.xlistview_footer_hint_textview);
         assertEquals("加载更多", more.getText().toString());
+        StandInServer.answerNext("/coltransport/businessCoalInfo/getBusinessCoalList", new StandInServer.Reply(500, "text/plain", new byte[0]));
+        more.performClick();
+        waitForToast("系统繁忙");
         more.performClick();
         waitFor("page 2", () -> rows() == 12);
         assertEquals("标号：C1012", text(row(11), R.id.coal_bidders_item_biaohao));
@@ -164,11 +170,18 @@ public class CoalBiddersFragmentTest extends AppTestBase {
         assertEquals("已结束", text(ended, R.id.coal_bidders_item_trade_status));
         assertEquals("已结束", text(ended, R.id.coal_bidders_item_trade_time));
         assertFalse(ended.findViewById(R.id.coal_bidders_item_bid_btn).isEnabled());
+
+        // leaving the screen stops the countdown's ticks
+        screen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
     public void bidMustBeAboveCurrentPrice() {
         openCoalTab("owner01");
+        submitInPopup(0, "");
+        waitForToast("请输入整数");
         submitInPopup(0, "550");
         waitForToast("最低价格不能低于550元");
         assertEquals(5, StandInServer.state().getAsJsonArray("coalBidRecords").size());
@@ -203,6 +216,7 @@ public class CoalBiddersFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.pwd_view).getVisibility());
         ((EditText) pay.findViewById(R.id.pwd_view)).setText("123456");
         waitForToast("付款成功");
+        assertTrue(StandInServer.requests().contains("https://api.example/coltransport/businessCoalBid/payCoalTrade"));
         waitFor("stock", () -> text(row(1), R.id.coal_bidders_item_total_amount).equals("390.0"));
 
         JsonObject order = newestOrder();
@@ -235,6 +249,20 @@ public class CoalBiddersFragmentTest extends AppTestBase {
         waitForToast("支付密码错误");
         assertEquals("01", newestOrder().get("payStatus").getAsString());
         assertEquals("100", listing("C1002").get("coalCurrentNumber").getAsString());
+
+        // a payment that fails on the way, or whose answer holds no result, is said so
+        String[] bodies = {null, "{\"status\":\"200\"}"};
+        String[] toasts = {"系统繁忙", "付款失败,json解析错误"};
+        for (int i = 0; i < 2; i++) {
+            View again = submitInPopup(1, "20");
+            waitFor("pay popup", () -> popup() != again);
+            StandInServer.answerNext("/coltransport/businessCoalBid/payCoalTrade", bodies[i] == null
+                    ? new StandInServer.Reply(500, "text/plain", new byte[0])
+                    : new StandInServer.Reply(200, "application/json", bodies[i].getBytes()));
+            popup().findViewById(R.id.coal_pay_pop_pay_btn).performClick();
+            ((EditText) popup().findViewById(R.id.pwd_view)).setText("123456");
+            waitForToast(toasts[i]);
+        }
     }
 
     private static JsonObject newestOrder() {
