@@ -376,7 +376,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 
 		} catch (JSONException e) {
 		}
-		OkHttpUtils.postString().url("http://api.example/ownerOrderBill/list")
+		OkHttpUtils.postString().url("https://api.example/ownerOrderBill/list")
 				.content(json.toString())
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build().execute(new StringCallback() {
@@ -386,6 +386,9 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 						mLoadView.dismiss();
 						DialogUtils.showToast(getActivity(), "系统繁忙");
 						e.printStackTrace();
+						if (!mNeedRefresh) {
+							pageNum--;
+						}
 						mAdapter.notifyDataSetChanged();
 					}
 
@@ -883,7 +886,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 		} catch (Exception e2) {
 		}
 		OkHttpUtils.postString()
-				.url("http://api.example/ownerOrderBill/doWaiverCancelByOwner")
+				.url("https://api.example/ownerOrderBill/doWaiverCancelByOwner")
 				.content(json.toString())
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build().execute(new StringCallback() {
@@ -948,7 +951,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 		} catch (Exception e2) {
 		}
 		OkHttpUtils.postString()
-				.url("http://api.example/ownerOrderBill/orderBillConfirm")
+				.url("https://api.example/ownerOrderBill/orderBillConfirm")
 				.content(json.toString())
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build().execute(new StringCallback() {
@@ -1013,7 +1016,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 		} catch (Exception e2) {
 		}
 		OkHttpUtils.postString()
-				.url("http://api.example/ownerOrderBill/orderBillCancleByOwner")
+				.url("https://api.example/ownerOrderBill/orderBillCancleByOwner")
 				.content(json.toString())
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build().execute(new StringCallback() {

@@ -318,7 +318,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
             param.put("showCount", 10);
         } catch (JSONException e) {
         }
-        String url = "http://api.example/ownerOrderBill/list";
+        String url = "https://api.example/ownerOrderBill/list";
         OkHttpUtils.postString().url(url).content(param.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
@@ -326,6 +326,9 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
                     @Override
                     public void onError(Request request, Exception e) {
                         showFlag = true;
+                        if (!mNeedRefresh) {
+                            pageNum--;
+                        }
                         mLoadView.dismiss();
                         DialogUtils.showToast(getActivity(), "系统繁忙");
                         e.printStackTrace();
@@ -411,7 +414,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
         } catch (Exception e1) {
 
         }
-        String url = "http://api.example/ownerOrderBill/doWaiverCancelByOwner";
+        String url = "https://api.example/ownerOrderBill/doWaiverCancelByOwner";
         OkHttpUtils.postString().url(url).content(param.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
@@ -467,7 +470,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
         } catch (Exception e1) {
 
         }
-        String url = "http://api.example/ownerOrderBill/orderBillConfirm";
+        String url = "https://api.example/ownerOrderBill/orderBillConfirm";
         OkHttpUtils.postString().url(url).content(param.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
@@ -523,7 +526,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
         } catch (Exception e1) {
 
         }
-        String url = "http://api.example/ownerOrderBill/orderBillCancleByOwner";
+        String url = "https://api.example/ownerOrderBill/orderBillCancleByOwner";
         OkHttpUtils.postString().url(url).content(param.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {

@@ -15,9 +15,12 @@ import com.lorvolia.owner.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VehicleOrderFragmentTest extends OrderTabTestBase {
@@ -29,6 +32,7 @@ public class VehicleOrderFragmentTest extends OrderTabTestBase {
         MainActivity main = openOrderTab("owner01");
         assertEquals("蒙A30001", text(row(main, LIST, 0), R.id.vehicle_order_item_vehicleNum_tv));
         assertEquals("东胜一矿", text(row(main, LIST, 0), R.id.vehicle_order_item_start_unit));
+        assertTrue(StandInServer.requests().contains("https://api.example/ownerOrderBill/list"));
 
         order("OB01").addProperty("applyStatusValue", "已取消");
         ListView list = main.findViewById(LIST);
@@ -121,6 +125,7 @@ public class VehicleOrderFragmentTest extends OrderTabTestBase {
         tapButton(main, 0, DialogInterface.BUTTON_POSITIVE);
         waitFor("cancel given up", () -> text(row(main, LIST, 0), R.id.vehicle_order_item_state).equals("待认证"));
         assertEquals("2", order("OB01").get("applyStatus").getAsString());
+        assertTrue(StandInServer.requests().contains("https://api.example/ownerOrderBill/doWaiverCancelByOwner"));
     }
 
     @Test
