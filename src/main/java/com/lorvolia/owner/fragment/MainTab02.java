@@ -636,6 +636,9 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
                     @Override
                     public void onError(Request request, Exception e) {
                         showFlag = false;
+                        if (!mNeedRefresh) {
+                            mPageNum -= 1;
+                        }
                         mLoadView.dismiss();
                         DialogUtils.showToast(getActivity(), "系统繁忙");
                         e.printStackTrace();

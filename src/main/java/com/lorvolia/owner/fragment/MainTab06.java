@@ -148,6 +148,9 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 						DialogUtils.showToast(MyApplication.getInstance(),
 								"系统繁忙");
 						e.printStackTrace();
+						if (!mNeedRefresh) {
+							pageNum--;
+						}
 					}
 
 					@Override
@@ -1103,6 +1106,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 												}).create().show();
 							}
 						} catch (Exception e) {
+							DialogUtils.showToast(getActivity(), "用户信息有误，请重新登陆");
 						}
 					}
 				});

@@ -146,6 +146,9 @@ public class QueueFragment extends BaseFragment implements XListView.IXListViewL
 						mLoadView.dismiss();
 						DialogUtils.showToast(getActivity(), "系统繁忙");
 						e.printStackTrace();
+						if (!mNeedRefresh) {
+							pageNum--;
+						}
 						mAdapter.notifyDataSetChanged();
 					}
 				});
