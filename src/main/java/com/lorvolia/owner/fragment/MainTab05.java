@@ -205,9 +205,9 @@ public class MainTab05 extends BaseFragment {
                 }
                 String url;
                 if (Utils.isBlank(childUserId)) {
-                    url = "https://203.0.113.10:8065/GetCar/" + userId + "/0";
+                    url = "http://203.0.113.10:8065/GetCar/" + userId + "/0";
                 } else {
-                    url = "https://203.0.113.10:8065/GetCar/" + userId + "/" + childUserId;
+                    url = "http://203.0.113.10:8065/GetCar/" + userId + "/" + childUserId;
                 }
                 Intent inPaiche = new Intent(getActivity(), QueryVehicleStateActivity.class);
                 inPaiche.putExtra("title", "派车信息查询");

@@ -72,7 +72,7 @@ public class MainTab05Test extends AppTestBase {
         assertEquals("https://lds.logistics-app.example/MobilePage/MainTransfer/Index/U0001", transfer.getStringExtra("url"));
         assertEquals("调拨单分量", transfer.getStringExtra("title"));
         Intent dispatch = open(main, R.id.paiche_layout, QueryVehicleStateActivity.class);
-        assertEquals("https://203.0.113.10:8065/GetCar/U0001/0", dispatch.getStringExtra("url"));
+        assertEquals("http://203.0.113.10:8065/GetCar/U0001/0", dispatch.getStringExtra("url"));
         assertEquals("派车信息查询", dispatch.getStringExtra("title"));
     }
 
@@ -81,7 +81,7 @@ public class MainTab05Test extends AppTestBase {
         MainActivity main = openMineTab("sub09");
         assertEquals("孙七(张三下级)", text(main, R.id.tab05_name_tv));
         assertEquals("13800000009", text(main, R.id.tab05_mobile_tv));
-        assertEquals("https://203.0.113.10:8065/GetCar/U0001/C0009",
+        assertEquals("http://203.0.113.10:8065/GetCar/U0001/C0009",
                 open(main, R.id.paiche_layout, QueryVehicleStateActivity.class).getStringExtra("url"));
         assertEquals(View.GONE, main.findViewById(R.id.diaoBoDan_Layout).getVisibility());
     }
