@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +58,7 @@ public class MainTab05Test extends AppTestBase {
         assertEquals("49800.00", text(main, R.id.mine_cash_tv));
         assertEquals("10000.00", text(main, R.id.mine_mouthCash_tv));
         assertEquals("200.00", text(main, R.id.mine_credti_tv));
+        assertTrue(StandInServer.requests().contains("https://pay.freight-app.example/restful/account/getCashConsumerAccountInfo.do"));
         waitFor("transfer entry", () -> main.findViewById(R.id.diaoBoDan_Layout).getVisibility() == View.VISIBLE);
 
         assertEquals("A0001", open(main, R.id.tab05_account_layout, AccountDetailActivity.class).getStringExtra("accountId"));
@@ -87,6 +90,7 @@ public class MainTab05Test extends AppTestBase {
     public void logOutClearsUserAndOpensEmptyLogin() {
         MainActivity main = openMineTab("owner01");
         Intent login = open(main, R.id.tab05_exit_current_account_btn, LoginActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
 
         assertNull(MyApplication.getInstance().getUser_2());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getAll().isEmpty());
