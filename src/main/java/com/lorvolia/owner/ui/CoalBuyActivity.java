@@ -347,6 +347,7 @@ public class CoalBuyActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            DialogUtils.showToast(getApplicationContext(), "付款失败,json解析错误");
                         }
                     }
                 });

@@ -420,6 +420,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
 				mLoadView.dismiss();
+				DialogUtils.showToast(getApplicationContext(), "系统繁忙");
 			}
 			@Override
 			public void onResponse(String response) {
@@ -440,6 +441,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 					}
 				} catch (Exception e2) {
 					e2.printStackTrace();
+					DialogUtils.showToast(getApplicationContext(), "付款失败,json解析错误");
 				}
 			}
 		});

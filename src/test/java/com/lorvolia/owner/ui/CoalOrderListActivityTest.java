@@ -50,8 +50,9 @@ public class CoalOrderListActivityTest extends AppTestBase {
 
     /** Taps 立即支付 on row i, waits for the pay popup, taps pay and enters the PIN. */
     private static PopupWindow payWithPin(XListView list, int i, String pin) {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         row(list, i).findViewById(R.id.coal_order_list_item_pay_btn).performClick();
-        waitFor("pay popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        waitFor("pay popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(R.id.coal_pay_pop_pay_btn).performClick();
@@ -106,6 +107,15 @@ public class CoalOrderListActivityTest extends AppTestBase {
         waitForToast("支付密码错误");
         assertEquals("01", order("BD0001").get("payStatus").getAsString());
         assertEquals(5000000, balance());
+
+        // a payment that fails on the way, or whose answer holds no result, is said so
+        StandInServer.answerNext("/coltransport/businessCoalBid/payCoalTrade", new StandInServer.Reply(500, "text/plain", new byte[0]));
+        payWithPin(list, 1, "123456");
+        waitForToast("系统繁忙");
+        StandInServer.answerNext("/coltransport/businessCoalBid/payCoalTrade",
+                new StandInServer.Reply(200, "application/json", "{\"status\":\"200\"}".getBytes()));
+        payWithPin(list, 1, "123456");
+        waitForToast("付款失败,json解析错误");
     }
 
     @Test
