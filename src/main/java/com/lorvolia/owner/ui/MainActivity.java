@@ -511,18 +511,8 @@ public class MainActivity extends BaseActivity {
      */
     public static boolean isUpdate(String oldVersion, String version) {
 
-        if(version == null){
-            return false;
-        }
-        //按点分隔逐段比较数字
-        String[] n = version.split("\\."), c = oldVersion.split("\\.");
-        for (int i = 0; i < Math.max(n.length, c.length); i++) {
-            int d = Integer.compare(i < n.length ? Integer.parseInt(n[i]) : 0, i < c.length ? Integer.parseInt(c[i]) : 0);
-            if (d != 0) {
-                return d > 0;
-            }
-        }
-        return false;
+        //与登录页相同：按点分隔逐段比较数字
+        return LoginActivity.isUpdate(oldVersion, version);
     }
 
 
