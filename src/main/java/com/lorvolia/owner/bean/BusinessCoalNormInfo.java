@@ -108,16 +108,11 @@ public class BusinessCoalNormInfo implements Serializable{
 		this.coalTypeValue = coalTypeValue;
 	}
 
-	/**
-	 * These accessors expose the bean property as ashMeltingPoString while the field is
-	 * ashMeltingPoint. Tools that go by accessor names see the first name; tools that go by fields
-	 * see the second.
-	 */
-	public void setAshMeltingPoString(String ashMeltingPoint) {
+	public void setAshMeltingPoint(String ashMeltingPoint) {
 	this.ashMeltingPoint = ashMeltingPoint;
 	}
 
-	public String getAshMeltingPoString() {
+	public String getAshMeltingPoint() {
 	return ashMeltingPoint;
 	}
 

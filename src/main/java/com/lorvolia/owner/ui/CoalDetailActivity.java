@@ -221,7 +221,7 @@ public class CoalDetailActivity extends BaseActivity {
         coal_gudingtan.setText(mCoalInfo.getBusinessCoalNormInfo().getFixedCarbon()+"%");
         coal_lidu.setText(mCoalInfo.getBusinessCoalNormInfo().getGranularityValue()+"%");
         coal_midu.setText(mCoalInfo.getBusinessCoalNormInfo().getDensityValue()+"%");
-        coal_huirongdian.setText(mCoalInfo.getBusinessCoalNormInfo().getAshMeltingPoString()+"℃");
+        coal_huirongdian.setText(mCoalInfo.getBusinessCoalNormInfo().getAshMeltingPoint()+"℃");
         coal_zhajiezhishu.setText(mCoalInfo.getBusinessCoalNormInfo().getBondIndex()+"%");
     }
 

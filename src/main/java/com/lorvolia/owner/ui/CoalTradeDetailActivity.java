@@ -238,7 +238,7 @@ public class CoalTradeDetailActivity extends BaseActivity {
 			addItem(infoLayout1,"固定碳(FC)：",mCoalInfo.getBusinessCoalNormInfo().getFixedCarbon()+"%");
 			addItem(infoLayout1,"粒度(Size)：",mCoalInfo.getBusinessCoalNormInfo().getGranularityValue()+"%");
 			addItem(infoLayout1,"密度(DE)：",mCoalInfo.getBusinessCoalNormInfo().getDensityValue()+"%");
-			addItem(infoLayout1,"灰熔点(ST)：",mCoalInfo.getBusinessCoalNormInfo().getAshMeltingPoString()+"℃");
+			addItem(infoLayout1,"灰熔点(ST)：",mCoalInfo.getBusinessCoalNormInfo().getAshMeltingPoint()+"℃");
 			addItem(infoLayout1,"粘结指数(G)：",mCoalInfo.getBusinessCoalNormInfo().getBondIndex()+"%");
 		}catch (Exception e){
 			DialogUtils.showToast(MyApplication.getInstance(), "获取煤炭信息失败");
