@@ -144,11 +144,6 @@ public class WaybillDetail implements Serializable {
      */
     private VehicleUser vehicleUser;
 
-    /**
-     * Reached only through getFILE_URL and setFILE_URL. Property-based mappers therefore see the
-     * name "FILE_URL", while field-based reflection sees "imagesUrl". Renaming only one side
-     * breaks one of the two views.
-     */
     private String imagesUrl;
 
     private String OGOODS_MEASURE_UNIT;
@@ -169,15 +164,11 @@ public class WaybillDetail implements Serializable {
     private String OGOODS_MEASURE_UNIT_CODE;
     private String OOWNER_PRIORITY;
 
-    /**
-     * Reads imagesUrl. The accessor name and field name differ on purpose of mapping, as noted on
-     * the field.
-     */
-    public String getFILE_URL() {
+    public String getImagesUrl() {
         return imagesUrl;
     }
 
-    public void setFILE_URL(String imagesUrl) {
+    public void setImagesUrl(String imagesUrl) {
         this.imagesUrl = imagesUrl;
     }
 

@@ -351,7 +351,7 @@ public class WaybillDetailActivity extends BaseActivity {
             addItem(vehicle_layout, "司机电话：", mWaybillDetail.getVehicleUser().getDriverPhone());
             addItem(vehicle_layout, "司机行驶证：", mWaybillDetail.getVehicleUser().getDriverLicenseSn());
 
-            if (!Utils.isBlank(mWaybillDetail.getFILE_URL())) {
+            if (!Utils.isBlank(mWaybillDetail.getImagesUrl())) {
                 TextView mTextView = new TextView(this);
                 mTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
                 mTextView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -361,7 +361,7 @@ public class WaybillDetailActivity extends BaseActivity {
                 ImageView mImageView = new ImageView(this);
                 mImageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
                 mImageView.setPadding(100, 30, 100, 0);
-                Glide.with(this).load(mWaybillDetail.getFILE_URL()).into(mImageView);
+                Glide.with(this).load(mWaybillDetail.getImagesUrl()).into(mImageView);
                 mScrollList.addView(mImageView);
             }
 
