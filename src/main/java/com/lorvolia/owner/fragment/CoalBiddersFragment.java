@@ -746,10 +746,10 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent4 = new Intent(getActivity(), CoalDetailActivity.class);
-                        intent4.putExtra("id", mCoalInfo.getPriceInfo().getCoalId());
-                        intent4.putExtra("time", mCoalInfo.getBusinessCoalInfo().getAuctionEndTime());
-                        startActivity(intent4);
+                        Intent intent = new Intent(getActivity(), CoalDetailActivity.class);
+                        intent.putExtra("id", mCoalInfo.getPriceInfo().getCoalId());
+                        intent.putExtra("time", mCoalInfo.getBusinessCoalInfo().getAuctionEndTime());
+                        startActivity(intent);
                     }
                 });
 
@@ -758,10 +758,10 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                     @Override
                     public void onClick(View v) {
                         if(mCoalInfo.getBusinessCoalInfo().getCoalCategory().equals("3")){
-                            Intent intent4 = new Intent(getActivity(), CoalDetailActivity.class);
-                            intent4.putExtra("id", mCoalInfo.getPriceInfo().getCoalId());
-                            intent4.putExtra("time", mCoalInfo.getBusinessCoalInfo().getAuctionEndTime());
-                            startActivity(intent4);
+                            Intent intent = new Intent(getActivity(), CoalDetailActivity.class);
+                            intent.putExtra("id", mCoalInfo.getPriceInfo().getCoalId());
+                            intent.putExtra("time", mCoalInfo.getBusinessCoalInfo().getAuctionEndTime());
+                            startActivity(intent);
                         }else {
                             showBidPop(mCoalInfo);
                         }
