@@ -366,7 +366,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     }
 
     //一口价交易
-    private void trade(String bidedAmount,String coalId,String orderAmount){
+    private void trade(String bidPrice,String coalId,String orderAmount){
         mLoadView.show();
         JSONObject paramObject = new JSONObject();
         try {
@@ -374,7 +374,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             paramObject.put("userName", MyApplication.getInstance().getUser_2().getString("userName"));
             paramObject.put("userAccount", MyApplication.getInstance().getUser_2().getString("userAccount"));
             paramObject.put("bidedId", System.currentTimeMillis() + "");
-            paramObject.put("bidPrice", bidedAmount);
+            paramObject.put("bidPrice", bidPrice);
             paramObject.put("coalId", coalId);
             paramObject.put("bidedAmount", orderAmount);
         } catch (Exception e) {
@@ -478,7 +478,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     }
 
     //查询余额
-    private void getBalance(final String orderId,final String amount) {
+    private void getBalance(final String tradeRecordId,final String amount) {
         mLoadView.show();
         JSONObject paramObject = new JSONObject();
         try {
@@ -507,7 +507,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("000")) {
                                 mCashAndCosumerInfo = new Gson().fromJson(response, CashAndCosumerInfo.class);
-                                showPayPOp(orderId, amount);
+                                showPayPOp(tradeRecordId, amount);
                             } else {
 
                                 Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -576,7 +576,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                 });
     }
 
-    private void bid(String bidedAmount,String coalId,String bidType) {
+    private void bid(String bidPrice,String coalId,String bidType) {
 
         mLoadView.show();
         JSONObject paramObject = new JSONObject();
@@ -589,7 +589,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             paramObject.put("vehicleNumber", "");
             paramObject.put("vehicleCapacity", "");
             paramObject.put("requestNo", System.currentTimeMillis() + "");
-            paramObject.put("bidPrice", bidedAmount);
+            paramObject.put("bidPrice", bidPrice);
             paramObject.put("coalId", coalId);
             paramObject.put("bidType", bidType);
         } catch (Exception e) {
