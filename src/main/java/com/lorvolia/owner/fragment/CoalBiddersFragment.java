@@ -682,7 +682,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                     holder.coal_bidders_item_total_amount=(TextView)convertView.findViewById(R.id.coal_bidders_item_total_amount);
                     holder.coal_bidders_item_total_rezhi=(TextView)convertView.findViewById(R.id.coal_bidders_item_total_rezhi);
                     holder.coal_bidders_item_current_price_tv=(TextView)convertView.findViewById(R.id.coal_bidders_item_current_price_tv);
-                    holder.coal_bidder_sitem_current_hand_amount=(TextView)convertView.findViewById(R.id.coal_bidders_item_current_hand_amount);
+                    holder.coal_bidders_item_current_hand_amount=(TextView)convertView.findViewById(R.id.coal_bidders_item_current_hand_amount);
                     holder.coal_bidders_item_current_hand_amount_layout=(RelativeLayout)convertView.findViewById(R.id.coal_bidders_item_current_hand_amount_layout);
                     holder.coal_bidders_item_bid_btn=(Button)convertView.findViewById(R.id.coal_bidders_item_bid_btn);
                     holder.coal_bidders_item_current_price_layout=(RelativeLayout)convertView.findViewById(R.id.coal_bidders_item_current_price_layout);
@@ -705,7 +705,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                     holder.coal_bidders_item_current_price_layout.setVisibility(View.VISIBLE);
                     holder.coal_bidders_item_current_hand_amount_layout.setVisibility(View.VISIBLE);
                     holder.coal_bidders_item_current_price_tv.setText(mCoalInfo.getBusinessCoalInfo().getBidPrice() + "元/吨");
-                    holder.coal_bidder_sitem_current_hand_amount.setText(kongXianAmount.toString() + "吨");
+                    holder.coal_bidders_item_current_hand_amount.setText(kongXianAmount.toString() + "吨");
                     if(mCoalInfo.getBusinessCoalInfo().getAuctionType().equals("1")){
                         holder.coal_bidders_item_bid_type.setText("单车竞拍");
                     }else {
@@ -784,7 +784,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             TextView coal_bidders_item_total_amount;
             TextView coal_bidders_item_total_rezhi;
             TextView coal_bidders_item_current_price_tv;
-            TextView coal_bidder_sitem_current_hand_amount;
+            TextView coal_bidders_item_current_hand_amount;
             RelativeLayout coal_bidders_item_current_hand_amount_layout;
             RelativeLayout coal_bidders_item_current_price_layout;
             Button coal_bidders_item_bid_btn;
