@@ -305,9 +305,9 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         Button coal_bid_pop_sureBtn=(Button)popView.findViewById(R.id.coal_bid_pop_sureBtn_tv);
 
         coal_bid_pop_biaohao.setText("标号：" + mCoalInfo.getBusinessCoalInfo().getCoalId());
-        BigDecimal bigDecimal=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
-        BigDecimal bigDecimal2=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
-        Double kongXianAmount=bigDecimal.subtract(bigDecimal2).doubleValue();
+        BigDecimal coalNumber=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
+        BigDecimal coalCurrentNumber=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
+        Double kongXianAmount=coalNumber.subtract(coalCurrentNumber).doubleValue();
         coal_bid_pop_shengyu_amount.setText("剩余数量：" + kongXianAmount.toString() + "吨");
         coal_bid_pop_current_price.setText("购买吨数：" + kongXianAmount.toString());
 
@@ -696,9 +696,9 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                 holder.coal_bidders_item_orignal_price.setText(Utils.getTradeAmountYuan(mCoalInfo.getPriceInfo().getPriceAmount()) + "元/吨");
                 holder.coal_bidders_item_total_rezhi.setText(mCoalInfo.getBusinessCoalNormInfo().getCalorificValue() + "卡");
                 holder.coal_bidders_item_current_address.setText(mCoalInfo.getBusinessCoalNormInfo().getCoalName());
-                BigDecimal bigDecimal=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
-                BigDecimal bigDecimal2=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
-                Double kongXianAmount=bigDecimal.subtract(bigDecimal2).doubleValue();
+                BigDecimal coalNumber=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
+                BigDecimal coalCurrentNumber=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
+                Double kongXianAmount=coalNumber.subtract(coalCurrentNumber).doubleValue();
                 holder.coal_bidders_item_total_amount.setText(kongXianAmount.toString());
 
                 if(mCoalInfo.getBusinessCoalInfo().getCoalCategory().equals("2")){
