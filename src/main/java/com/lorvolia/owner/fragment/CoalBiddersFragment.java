@@ -19,7 +19,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -670,7 +669,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                     holder = (ViewHolder) convertView.getTag();
                 } else {
                     LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (LinearLayout) li.inflate(R.layout.coal_bidders_item, null);
+                    convertView = li.inflate(R.layout.coal_bidders_item, null);
                     holder = new ViewHolder();
                     holder.coal_bidders_item_biaohao=(TextView)convertView.findViewById(R.id.coal_bidders_item_biaohao);
                     holder.coal_bidders_item_trade_time=(TextView)convertView.findViewById(R.id.coal_bidders_item_trade_time);

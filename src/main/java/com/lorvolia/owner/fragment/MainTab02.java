@@ -716,7 +716,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) mContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = (LinearLayout) inflater.inflate(R.layout.waybill_item_new, null);
+                convertView = inflater.inflate(R.layout.waybill_item_new, null);
                 holder = new ViewHolder();
 
                 holder.button1 = (Button) convertView.findViewById(R.id.btn1);

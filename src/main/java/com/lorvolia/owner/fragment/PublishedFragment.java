@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvolia.owner.R;
@@ -76,7 +75,7 @@ public class PublishedFragment extends BaseFragment implements XListView.IXListV
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				convertView = (LinearLayout) ((LayoutInflater) mContext.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE))
+				convertView = ((LayoutInflater) mContext.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.published_goods_item, null);
 				holder = new ViewHolder();
 
