@@ -65,16 +65,16 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     List<Date> dateList=new ArrayList<>();
     String phoneNumber="";
 
-    String type1 = "";
-    String type2 = "";
-    String type3 = "";
-    String type4 = "";
-    String type5 = "";
-    String typeStr1 = "不限";
-    String typeStr2 = "不限";
-    String typeStr3 = "不限";
-    String typeStr4 = "不限";
-    String typeStr5 = "不限";
+    String coalType = "";
+    String calorificValue = "";
+    String totalSulfurContent = "";
+    String volatilizationValue = "";
+    String totalWater = "";
+    String coalTypeStr = "不限";
+    String calorificValueStr = "不限";
+    String totalSulfurContentStr = "不限";
+    String volatilizationValueStr = "不限";
+    String totalWaterStr = "不限";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void onResume() {
         super.onResume();
-        coal_trade_select_info_tv.setText(typeStr1 + "|" + typeStr2 + "|" + typeStr3 + "|" + typeStr4 +"|"+typeStr5);
+        coal_trade_select_info_tv.setText(coalTypeStr + "|" + calorificValueStr + "|" + totalSulfurContentStr + "|" + volatilizationValueStr +"|"+totalWaterStr);
         mNeedRefresh=true;
         pageNum=1;
         getCoalInfo();
@@ -161,11 +161,11 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         mLoadView.show();
         JSONObject paramObject = new JSONObject();
         try {
-            paramObject.put("coalType", type1);
-            paramObject.put("calorificValue", type2);
-            paramObject.put("totalSulfurContent", type3);
-            paramObject.put("volatilizationValue", type4);
-            paramObject.put("totalWater", type5);
+            paramObject.put("coalType", coalType);
+            paramObject.put("calorificValue", calorificValue);
+            paramObject.put("totalSulfurContent", totalSulfurContent);
+            paramObject.put("volatilizationValue", volatilizationValue);
+            paramObject.put("totalWater", totalWater);
 
             paramObject.put("currentPage", pageNum);
             paramObject.put("showCount", 10);
@@ -855,30 +855,30 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView goods_info_tv5 = (TextView) mPopView.findViewById(R.id.goods_info_tv5);
         final TextView goods_info_tv6 = (TextView) mPopView.findViewById(R.id.goods_info_tv6);
 
-        if (type1.equals("")) {
+        if (coalType.equals("")) {
             goods_info_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("1")) {
+        if (coalType.equals("1")) {
             goods_info_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("2")) {
+        if (coalType.equals("2")) {
             goods_info_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("3")) {
+        if (coalType.equals("3")) {
             goods_info_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("4")) {
+        if (coalType.equals("4")) {
             goods_info_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("5")) {
+        if (coalType.equals("5")) {
             goods_info_tv6.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
         goods_info_tv1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                type1 = "";
-                typeStr1 = goods_info_tv1.getText().toString();
+                coalType = "";
+                coalTypeStr = goods_info_tv1.getText().toString();
 
                 goods_info_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -900,8 +900,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "1";
-                typeStr1 = goods_info_tv2.getText().toString();
+                coalType = "1";
+                coalTypeStr = goods_info_tv2.getText().toString();
 
                 goods_info_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -923,8 +923,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "2";
-                typeStr1 = goods_info_tv3.getText().toString();
+                coalType = "2";
+                coalTypeStr = goods_info_tv3.getText().toString();
 
                 goods_info_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -945,8 +945,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "3";
-                typeStr1 = goods_info_tv4.getText().toString();
+                coalType = "3";
+                coalTypeStr = goods_info_tv4.getText().toString();
 
                 goods_info_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -967,8 +967,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "4";
-                typeStr1 = goods_info_tv5.getText().toString();
+                coalType = "4";
+                coalTypeStr = goods_info_tv5.getText().toString();
 
                 goods_info_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -989,8 +989,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "5";
-                typeStr1 = goods_info_tv6.getText().toString();
+                coalType = "5";
+                coalTypeStr = goods_info_tv6.getText().toString();
 
                 goods_info_tv6.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1017,28 +1017,28 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView fareliang_tv7 = (TextView) mPopView.findViewById(R.id.fareliang_tv7);
         final TextView fareliang_tv8 = (TextView) mPopView.findViewById(R.id.fareliang_tv8);
 
-        if(type2.equals("")){
+        if(calorificValue.equals("")){
             fareliang_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("1")){
+        if(calorificValue.equals("1")){
             fareliang_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("2")){
+        if(calorificValue.equals("2")){
             fareliang_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("3")){
+        if(calorificValue.equals("3")){
             fareliang_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("4")){
+        if(calorificValue.equals("4")){
             fareliang_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("5")){
+        if(calorificValue.equals("5")){
             fareliang_tv6.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("6")){
+        if(calorificValue.equals("6")){
             fareliang_tv7.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("7")){
+        if(calorificValue.equals("7")){
             fareliang_tv8.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
 
@@ -1046,8 +1046,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2="";
-                typeStr2 =fareliang_tv1.getText().toString();
+                calorificValue="";
+                calorificValueStr =fareliang_tv1.getText().toString();
 
                 fareliang_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1073,8 +1073,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "1";
-                typeStr2 = fareliang_tv2.getText().toString();
+                calorificValue = "1";
+                calorificValueStr = fareliang_tv2.getText().toString();
 
                 fareliang_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1100,8 +1100,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "2";
-                typeStr2 = fareliang_tv3.getText().toString();
+                calorificValue = "2";
+                calorificValueStr = fareliang_tv3.getText().toString();
 
                 fareliang_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1126,8 +1126,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "3";
-                typeStr2 = fareliang_tv4.getText().toString();
+                calorificValue = "3";
+                calorificValueStr = fareliang_tv4.getText().toString();
 
                 fareliang_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1153,8 +1153,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "4";
-                typeStr2 = fareliang_tv5.getText().toString();
+                calorificValue = "4";
+                calorificValueStr = fareliang_tv5.getText().toString();
 
                 fareliang_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1180,8 +1180,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "5";
-                typeStr2 = fareliang_tv6.getText().toString();
+                calorificValue = "5";
+                calorificValueStr = fareliang_tv6.getText().toString();
 
                 fareliang_tv6.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1206,8 +1206,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "6";
-                typeStr2 = fareliang_tv7.getText().toString();
+                calorificValue = "6";
+                calorificValueStr = fareliang_tv7.getText().toString();
 
                 fareliang_tv7.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1232,8 +1232,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "7";
-                typeStr2 = fareliang_tv8.getText().toString();
+                calorificValue = "7";
+                calorificValueStr = fareliang_tv8.getText().toString();
 
                 fareliang_tv8.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1260,27 +1260,27 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView quanliufen_tv3 = (TextView) mPopView.findViewById(R.id.quanliufen_tv3);
         final TextView quanliufen_tv4 = (TextView) mPopView.findViewById(R.id.quanliufen_tv4);
         final TextView quanliufen_tv5 = (TextView) mPopView.findViewById(R.id.quanliufen_tv5);
-        if(type3.equals("")){
+        if(totalSulfurContent.equals("")){
             quanliufen_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type3.equals("1")){
+        if(totalSulfurContent.equals("1")){
             quanliufen_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type3.equals("2")){
+        if(totalSulfurContent.equals("2")){
             quanliufen_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type3.equals("3")){
+        if(totalSulfurContent.equals("3")){
             quanliufen_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type3.equals("4")){
+        if(totalSulfurContent.equals("4")){
             quanliufen_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
         quanliufen_tv1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                type3= "";
-                typeStr3 =quanliufen_tv1.getText().toString();
+                totalSulfurContent= "";
+                totalSulfurContentStr =quanliufen_tv1.getText().toString();
 
                 quanliufen_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1300,8 +1300,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type3 = "1";
-                typeStr3 = quanliufen_tv2.getText().toString();
+                totalSulfurContent = "1";
+                totalSulfurContentStr = quanliufen_tv2.getText().toString();
 
                 quanliufen_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1321,8 +1321,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type3 = "2";
-                typeStr3 = quanliufen_tv3.getText().toString();
+                totalSulfurContent = "2";
+                totalSulfurContentStr = quanliufen_tv3.getText().toString();
 
                 quanliufen_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1341,8 +1341,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type3 = "3";
-                typeStr3 = quanliufen_tv4.getText().toString();
+                totalSulfurContent = "3";
+                totalSulfurContentStr = quanliufen_tv4.getText().toString();
 
                 quanliufen_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1362,8 +1362,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type3 = "4";
-                typeStr3 = quanliufen_tv5.getText().toString();
+                totalSulfurContent = "4";
+                totalSulfurContentStr = quanliufen_tv5.getText().toString();
 
                 quanliufen_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1384,27 +1384,27 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView huifafen_tv3 = (TextView) mPopView.findViewById(R.id.huifafen_tv3);
         final TextView huifafen_tv4 = (TextView) mPopView.findViewById(R.id.huifafen_tv4);
         final TextView huifafen_tv5 = (TextView) mPopView.findViewById(R.id.huifafen_tv5);
-        if(type4.equals("")){
+        if(volatilizationValue.equals("")){
             huifafen_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type4.equals("1")){
+        if(volatilizationValue.equals("1")){
             huifafen_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type4.equals("2")){
+        if(volatilizationValue.equals("2")){
             huifafen_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type4.equals("3")){
+        if(volatilizationValue.equals("3")){
             huifafen_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type4.equals("4")){
+        if(volatilizationValue.equals("4")){
             huifafen_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
         huifafen_tv1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                type4= "";
-                typeStr4 =huifafen_tv1.getText().toString();
+                volatilizationValue= "";
+                volatilizationValueStr =huifafen_tv1.getText().toString();
 
                 huifafen_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1424,8 +1424,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type4 = "1";
-                typeStr4 = huifafen_tv2.getText().toString();
+                volatilizationValue = "1";
+                volatilizationValueStr = huifafen_tv2.getText().toString();
 
                 huifafen_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1445,8 +1445,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type4 = "2";
-                typeStr4 = huifafen_tv3.getText().toString();
+                volatilizationValue = "2";
+                volatilizationValueStr = huifafen_tv3.getText().toString();
 
                 huifafen_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1465,8 +1465,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type4 = "3";
-                typeStr4 = huifafen_tv4.getText().toString();
+                volatilizationValue = "3";
+                volatilizationValueStr = huifafen_tv4.getText().toString();
 
                 huifafen_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1486,8 +1486,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type4 = "4";
-                typeStr4 = huifafen_tv5.getText().toString();
+                volatilizationValue = "4";
+                volatilizationValueStr = huifafen_tv5.getText().toString();
 
                 huifafen_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1507,27 +1507,27 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView quanshuifen_tv3 = (TextView) mPopView.findViewById(R.id.quanshuifen_tv3);
         final TextView quanshuifen_tv4 = (TextView) mPopView.findViewById(R.id.quanshuifen_tv4);
         final TextView quanshuifen_tv5 = (TextView) mPopView.findViewById(R.id.quanshuifen_tv5);
-        if(type5.equals("")){
+        if(totalWater.equals("")){
             quanshuifen_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type5.equals("1")){
+        if(totalWater.equals("1")){
             quanshuifen_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type5.equals("2")){
+        if(totalWater.equals("2")){
             quanshuifen_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type5.equals("3")){
+        if(totalWater.equals("3")){
             quanshuifen_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type5.equals("4")){
+        if(totalWater.equals("4")){
             quanshuifen_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
         quanshuifen_tv1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                type5= "";
-                typeStr5 =quanshuifen_tv1.getText().toString();
+                totalWater= "";
+                totalWaterStr =quanshuifen_tv1.getText().toString();
 
                 quanshuifen_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1547,8 +1547,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type5 = "1";
-                typeStr5 = quanshuifen_tv2.getText().toString();
+                totalWater = "1";
+                totalWaterStr = quanshuifen_tv2.getText().toString();
 
                 quanshuifen_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1568,8 +1568,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type5= "2";
-                typeStr5 = quanshuifen_tv3.getText().toString();
+                totalWater= "2";
+                totalWaterStr = quanshuifen_tv3.getText().toString();
 
                 quanshuifen_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1588,8 +1588,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type5 = "3";
-                typeStr5 = quanshuifen_tv4.getText().toString();
+                totalWater = "3";
+                totalWaterStr = quanshuifen_tv4.getText().toString();
 
                 quanshuifen_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1609,8 +1609,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type5= "4";
-                typeStr5 = quanshuifen_tv5.getText().toString();
+                totalWater= "4";
+                totalWaterStr = quanshuifen_tv5.getText().toString();
 
                 quanshuifen_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1630,7 +1630,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
-                coal_trade_select_info_tv.setText(typeStr1 + "|" + typeStr2 + "|" + typeStr3 + "|" + typeStr4 + "|" + typeStr5);
+                coal_trade_select_info_tv.setText(coalTypeStr + "|" + calorificValueStr + "|" + totalSulfurContentStr + "|" + volatilizationValueStr + "|" + totalWaterStr);
                 mNeedRefresh=true;
                 pageNum=1;
                 getCoalInfo();
