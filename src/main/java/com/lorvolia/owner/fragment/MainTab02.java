@@ -379,13 +379,13 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
         TextView receiveNameTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_receive_name_tv);
         TextView vehicleNumTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_vehicle_num_tv);
         TextView waybillNoTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_waybillNo_num_tv);
-        TextView t1 = (TextView) view.findViewById(R.id.select_waybill_length_pop_waitting_to_load_tv);
-        TextView t2 = (TextView) view.findViewById(R.id.select_waybill_length_pop_onLine_tv);
-        TextView t3 = (TextView) view.findViewById(R.id.select_waybill_length_pop_waitting_to_sure_tv);
-        TextView t4 = (TextView) view.findViewById(R.id.select_waybill_length_pop_waybill_goods_owner_to_sure_tv);
-        TextView t5 = (TextView) view.findViewById(R.id.select_waybill_length_pop_waybill_vehicle_owner_to_sure_tv);
-        TextView t6 = (TextView) view.findViewById(R.id.select_waybill_length_pop_finish_tv);
-        TextView t7 = (TextView) view.findViewById(R.id.select_waybill_length_pop_Voided_tv);
+        TextView waitingToLoadTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_waitting_to_load_tv);
+        TextView onLineTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_onLine_tv);
+        TextView waitingToSureTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_waitting_to_sure_tv);
+        TextView goodsOwnerToSureTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_waybill_goods_owner_to_sure_tv);
+        TextView vehicleOwnerToSureTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_waybill_vehicle_owner_to_sure_tv);
+        TextView finishTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_finish_tv);
+        TextView voidedTv = (TextView) view.findViewById(R.id.select_waybill_length_pop_Voided_tv);
 
 
         goodsNameTv.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             }
         });
 
-        t1.setOnClickListener(new View.OnClickListener() {
+        waitingToLoadTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 waybillSearchType = 6;
@@ -467,7 +467,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             }
         });
 
-        t2.setOnClickListener(new View.OnClickListener() {
+        onLineTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 waybillSearchType = 7;
@@ -483,7 +483,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             }
         });
 
-        t3.setOnClickListener(new View.OnClickListener() {
+        waitingToSureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 waybillSearchType = 8;
@@ -499,7 +499,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             }
         });
 
-        t4.setOnClickListener(new View.OnClickListener() {
+        goodsOwnerToSureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 waybillSearchType = 9;
@@ -515,7 +515,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             }
         });
 
-        t5.setOnClickListener(new View.OnClickListener() {
+        vehicleOwnerToSureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 waybillSearchType = 10;
@@ -532,7 +532,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             }
         });
 
-        t6.setOnClickListener(new View.OnClickListener() {
+        finishTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 waybillSearchType = 11;
@@ -547,7 +547,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             }
         });
 
-        t7.setOnClickListener(new View.OnClickListener() {
+        voidedTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 waybillSearchType = 12;
