@@ -654,8 +654,8 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
                             Log.d("长途运单", response);
                             if (ob.getString("status").equals("200")) {
                                 WaybillList waybillList = new Gson().fromJson(response, WaybillList.class);
-                                JSONObject ss = new JSONObject(ob.getString("other"));
-                                webImgUrl = ss.getString("imagesUrl");
+                                JSONObject other = new JSONObject(ob.getString("other"));
+                                webImgUrl = other.getString("imagesUrl");
 
 
                                 if (mNeedRefresh) {
