@@ -166,7 +166,7 @@ public class MainTab01 extends BaseFragment {
     }
 
 
-    private void selectImage(int loddliope) {
+    private void selectImage(int requestCode) {
         Intent intent = new Intent(getActivity(), CameraActivity.class);
 
         //文件名处理
@@ -179,7 +179,7 @@ public class MainTab01 extends BaseFragment {
         intent.putExtra("contentType",
                 "general");
 
-        startActivityForResult(intent, loddliope);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
