@@ -145,9 +145,9 @@ public class MainTab04 extends BaseFragment {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Request request, Exception response) {
+                    public void onError(Request request, Exception e) {
                         mLoadView.dismiss();
-                        response.printStackTrace();
+                        e.printStackTrace();
                         DialogUtils.showToast(getActivity(), "认证~系统繁忙");
                     }
 
