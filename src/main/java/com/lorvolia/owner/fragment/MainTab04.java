@@ -155,16 +155,16 @@ public class MainTab04 extends BaseFragment {
                     public void onResponse(String response) {
                         mLoadView.dismiss();
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            if (jsonObject1.getString("status").equals("200")) {
+                            JSONObject responseObject = new JSONObject(response);
+                            if (responseObject.getString("status").equals("200")) {
                                 Intent intent = new Intent(getActivity(), AuthenticationActivity.class);
-                                JSONObject obj = new JSONObject(jsonObject1.getString("obj"));
+                                JSONObject obj = new JSONObject(responseObject.getString("obj"));
                                 String orderId = obj.getString("orderId");
                                 intent.putExtra("orderBillId", orderId);
                                 intent.putExtra("type", "1");
                                 startActivity(intent);
                             } else {
-                                DialogUtils.showToast(getActivity(), jsonObject1.getString("message"));
+                                DialogUtils.showToast(getActivity(), responseObject.getString("message"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
