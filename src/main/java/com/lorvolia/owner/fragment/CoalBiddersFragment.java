@@ -827,13 +827,12 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
 
     private void CallPhone(String number) {
-        String phoneNum = number;
-        if (TextUtils.isEmpty(phoneNum)) {
+        if (TextUtils.isEmpty(number)) {
             Toast.makeText(getActivity(), "号码不能为空！", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + phoneNum));
+            intent.setData(Uri.parse("tel:" + number));
             startActivity(intent);
         }
 
