@@ -19,7 +19,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,16 +65,16 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     List<Date> dateList=new ArrayList<>();
     String phoneNumber="";
 
-    String type1 = "";
-    String type2 = "";
-    String type3 = "";
-    String type4 = "";
-    String type5 = "";
-    String typeStr1 = "不限";
-    String typeStr2 = "不限";
-    String typeStr3 = "不限";
-    String typeStr4 = "不限";
-    String typeStr5 = "不限";
+    String coalType = "";
+    String calorificValue = "";
+    String totalSulfurContent = "";
+    String volatilizationValue = "";
+    String totalWater = "";
+    String coalTypeStr = "不限";
+    String calorificValueStr = "不限";
+    String totalSulfurContentStr = "不限";
+    String volatilizationValueStr = "不限";
+    String totalWaterStr = "不限";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,7 +151,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void onResume() {
         super.onResume();
-        coal_trade_select_info_tv.setText(typeStr1 + "|" + typeStr2 + "|" + typeStr3 + "|" + typeStr4 +"|"+typeStr5);
+        coal_trade_select_info_tv.setText(coalTypeStr + "|" + calorificValueStr + "|" + totalSulfurContentStr + "|" + volatilizationValueStr +"|"+totalWaterStr);
         mNeedRefresh=true;
         pageNum=1;
         getCoalInfo();
@@ -162,11 +161,11 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         mLoadView.show();
         JSONObject paramObject = new JSONObject();
         try {
-            paramObject.put("coalType", type1);
-            paramObject.put("calorificValue", type2);
-            paramObject.put("totalSulfurContent", type3);
-            paramObject.put("volatilizationValue", type4);
-            paramObject.put("totalWater", type5);
+            paramObject.put("coalType", coalType);
+            paramObject.put("calorificValue", calorificValue);
+            paramObject.put("totalSulfurContent", totalSulfurContent);
+            paramObject.put("volatilizationValue", volatilizationValue);
+            paramObject.put("totalWater", totalWater);
 
             paramObject.put("currentPage", pageNum);
             paramObject.put("showCount", 10);
@@ -305,9 +304,9 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         Button coal_bid_pop_sureBtn=(Button)popView.findViewById(R.id.coal_bid_pop_sureBtn_tv);
 
         coal_bid_pop_biaohao.setText("标号：" + mCoalInfo.getBusinessCoalInfo().getCoalId());
-        BigDecimal bigDecimal=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
-        BigDecimal bigDecimal2=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
-        Double kongXianAmount=bigDecimal.subtract(bigDecimal2).doubleValue();
+        BigDecimal coalNumber=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
+        BigDecimal coalCurrentNumber=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
+        Double kongXianAmount=coalNumber.subtract(coalCurrentNumber).doubleValue();
         coal_bid_pop_shengyu_amount.setText("剩余数量：" + kongXianAmount.toString() + "吨");
         coal_bid_pop_current_price.setText("购买吨数：" + kongXianAmount.toString());
 
@@ -366,7 +365,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     }
 
     //一口价交易
-    private void trade(String bidedAmount,String coalId,String orderAmount){
+    private void trade(String bidPrice,String coalId,String orderAmount){
         mLoadView.show();
         JSONObject paramObject = new JSONObject();
         try {
@@ -374,7 +373,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             paramObject.put("userName", MyApplication.getInstance().getUser_2().getString("userName"));
             paramObject.put("userAccount", MyApplication.getInstance().getUser_2().getString("userAccount"));
             paramObject.put("bidedId", System.currentTimeMillis() + "");
-            paramObject.put("bidPrice", bidedAmount);
+            paramObject.put("bidPrice", bidPrice);
             paramObject.put("coalId", coalId);
             paramObject.put("bidedAmount", orderAmount);
         } catch (Exception e) {
@@ -478,7 +477,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     }
 
     //查询余额
-    private void getBalance(final String orderId,final String amount) {
+    private void getBalance(final String tradeRecordId,final String amount) {
         mLoadView.show();
         JSONObject paramObject = new JSONObject();
         try {
@@ -507,7 +506,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("000")) {
                                 mCashAndCosumerInfo = new Gson().fromJson(response, CashAndCosumerInfo.class);
-                                showPayPOp(orderId, amount);
+                                showPayPOp(tradeRecordId, amount);
                             } else {
 
                                 Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -576,7 +575,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                 });
     }
 
-    private void bid(String bidedAmount,String coalId,String bidType) {
+    private void bid(String bidPrice,String coalId,String bidType) {
 
         mLoadView.show();
         JSONObject paramObject = new JSONObject();
@@ -589,7 +588,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             paramObject.put("vehicleNumber", "");
             paramObject.put("vehicleCapacity", "");
             paramObject.put("requestNo", System.currentTimeMillis() + "");
-            paramObject.put("bidPrice", bidedAmount);
+            paramObject.put("bidPrice", bidPrice);
             paramObject.put("coalId", coalId);
             paramObject.put("bidType", bidType);
         } catch (Exception e) {
@@ -670,7 +669,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                     holder = (ViewHolder) convertView.getTag();
                 } else {
                     LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (LinearLayout) li.inflate(R.layout.coal_bidders_item, null);
+                    convertView = li.inflate(R.layout.coal_bidders_item, null);
                     holder = new ViewHolder();
                     holder.coal_bidders_item_biaohao=(TextView)convertView.findViewById(R.id.coal_bidders_item_biaohao);
                     holder.coal_bidders_item_trade_time=(TextView)convertView.findViewById(R.id.coal_bidders_item_trade_time);
@@ -682,7 +681,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                     holder.coal_bidders_item_total_amount=(TextView)convertView.findViewById(R.id.coal_bidders_item_total_amount);
                     holder.coal_bidders_item_total_rezhi=(TextView)convertView.findViewById(R.id.coal_bidders_item_total_rezhi);
                     holder.coal_bidders_item_current_price_tv=(TextView)convertView.findViewById(R.id.coal_bidders_item_current_price_tv);
-                    holder.coal_bidder_sitem_current_hand_amount=(TextView)convertView.findViewById(R.id.coal_bidders_item_current_hand_amount);
+                    holder.coal_bidders_item_current_hand_amount=(TextView)convertView.findViewById(R.id.coal_bidders_item_current_hand_amount);
                     holder.coal_bidders_item_current_hand_amount_layout=(RelativeLayout)convertView.findViewById(R.id.coal_bidders_item_current_hand_amount_layout);
                     holder.coal_bidders_item_bid_btn=(Button)convertView.findViewById(R.id.coal_bidders_item_bid_btn);
                     holder.coal_bidders_item_current_price_layout=(RelativeLayout)convertView.findViewById(R.id.coal_bidders_item_current_price_layout);
@@ -696,16 +695,16 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                 holder.coal_bidders_item_orignal_price.setText(Utils.getTradeAmountYuan(mCoalInfo.getPriceInfo().getPriceAmount()) + "元/吨");
                 holder.coal_bidders_item_total_rezhi.setText(mCoalInfo.getBusinessCoalNormInfo().getCalorificValue() + "卡");
                 holder.coal_bidders_item_current_address.setText(mCoalInfo.getBusinessCoalNormInfo().getCoalName());
-                BigDecimal bigDecimal=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
-                BigDecimal bigDecimal2=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
-                Double kongXianAmount=bigDecimal.subtract(bigDecimal2).doubleValue();
+                BigDecimal coalNumber=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
+                BigDecimal coalCurrentNumber=new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
+                Double kongXianAmount=coalNumber.subtract(coalCurrentNumber).doubleValue();
                 holder.coal_bidders_item_total_amount.setText(kongXianAmount.toString());
 
                 if(mCoalInfo.getBusinessCoalInfo().getCoalCategory().equals("2")){
                     holder.coal_bidders_item_current_price_layout.setVisibility(View.VISIBLE);
                     holder.coal_bidders_item_current_hand_amount_layout.setVisibility(View.VISIBLE);
                     holder.coal_bidders_item_current_price_tv.setText(mCoalInfo.getBusinessCoalInfo().getBidPrice() + "元/吨");
-                    holder.coal_bidder_sitem_current_hand_amount.setText(kongXianAmount.toString() + "吨");
+                    holder.coal_bidders_item_current_hand_amount.setText(kongXianAmount.toString() + "吨");
                     if(mCoalInfo.getBusinessCoalInfo().getAuctionType().equals("1")){
                         holder.coal_bidders_item_bid_type.setText("单车竞拍");
                     }else {
@@ -746,10 +745,10 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent4 = new Intent(getActivity(), CoalDetailActivity.class);
-                        intent4.putExtra("id", mCoalInfo.getPriceInfo().getCoalId());
-                        intent4.putExtra("time", mCoalInfo.getBusinessCoalInfo().getAuctionEndTime());
-                        startActivity(intent4);
+                        Intent intent = new Intent(getActivity(), CoalDetailActivity.class);
+                        intent.putExtra("id", mCoalInfo.getPriceInfo().getCoalId());
+                        intent.putExtra("time", mCoalInfo.getBusinessCoalInfo().getAuctionEndTime());
+                        startActivity(intent);
                     }
                 });
 
@@ -758,10 +757,10 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                     @Override
                     public void onClick(View v) {
                         if(mCoalInfo.getBusinessCoalInfo().getCoalCategory().equals("3")){
-                            Intent intent4 = new Intent(getActivity(), CoalDetailActivity.class);
-                            intent4.putExtra("id", mCoalInfo.getPriceInfo().getCoalId());
-                            intent4.putExtra("time", mCoalInfo.getBusinessCoalInfo().getAuctionEndTime());
-                            startActivity(intent4);
+                            Intent intent = new Intent(getActivity(), CoalDetailActivity.class);
+                            intent.putExtra("id", mCoalInfo.getPriceInfo().getCoalId());
+                            intent.putExtra("time", mCoalInfo.getBusinessCoalInfo().getAuctionEndTime());
+                            startActivity(intent);
                         }else {
                             showBidPop(mCoalInfo);
                         }
@@ -784,7 +783,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             TextView coal_bidders_item_total_amount;
             TextView coal_bidders_item_total_rezhi;
             TextView coal_bidders_item_current_price_tv;
-            TextView coal_bidder_sitem_current_hand_amount;
+            TextView coal_bidders_item_current_hand_amount;
             RelativeLayout coal_bidders_item_current_hand_amount_layout;
             RelativeLayout coal_bidders_item_current_price_layout;
             Button coal_bidders_item_bid_btn;
@@ -828,13 +827,12 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
 
     private void CallPhone(String number) {
-        String phoneNum = number;
-        if (TextUtils.isEmpty(phoneNum)) {
+        if (TextUtils.isEmpty(number)) {
             Toast.makeText(getActivity(), "号码不能为空！", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + phoneNum));
+            intent.setData(Uri.parse("tel:" + number));
             startActivity(intent);
         }
 
@@ -856,30 +854,30 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView goods_info_tv5 = (TextView) mPopView.findViewById(R.id.goods_info_tv5);
         final TextView goods_info_tv6 = (TextView) mPopView.findViewById(R.id.goods_info_tv6);
 
-        if (type1.equals("")) {
+        if (coalType.equals("")) {
             goods_info_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("1")) {
+        if (coalType.equals("1")) {
             goods_info_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("2")) {
+        if (coalType.equals("2")) {
             goods_info_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("3")) {
+        if (coalType.equals("3")) {
             goods_info_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("4")) {
+        if (coalType.equals("4")) {
             goods_info_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if (type1.equals("5")) {
+        if (coalType.equals("5")) {
             goods_info_tv6.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
         goods_info_tv1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                type1 = "";
-                typeStr1 = goods_info_tv1.getText().toString();
+                coalType = "";
+                coalTypeStr = goods_info_tv1.getText().toString();
 
                 goods_info_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -901,8 +899,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "1";
-                typeStr1 = goods_info_tv2.getText().toString();
+                coalType = "1";
+                coalTypeStr = goods_info_tv2.getText().toString();
 
                 goods_info_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -924,8 +922,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "2";
-                typeStr1 = goods_info_tv3.getText().toString();
+                coalType = "2";
+                coalTypeStr = goods_info_tv3.getText().toString();
 
                 goods_info_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -946,8 +944,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "3";
-                typeStr1 = goods_info_tv4.getText().toString();
+                coalType = "3";
+                coalTypeStr = goods_info_tv4.getText().toString();
 
                 goods_info_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -968,8 +966,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "4";
-                typeStr1 = goods_info_tv5.getText().toString();
+                coalType = "4";
+                coalTypeStr = goods_info_tv5.getText().toString();
 
                 goods_info_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -990,8 +988,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type1 = "5";
-                typeStr1 = goods_info_tv6.getText().toString();
+                coalType = "5";
+                coalTypeStr = goods_info_tv6.getText().toString();
 
                 goods_info_tv6.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1018,28 +1016,28 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView fareliang_tv7 = (TextView) mPopView.findViewById(R.id.fareliang_tv7);
         final TextView fareliang_tv8 = (TextView) mPopView.findViewById(R.id.fareliang_tv8);
 
-        if(type2.equals("")){
+        if(calorificValue.equals("")){
             fareliang_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("1")){
+        if(calorificValue.equals("1")){
             fareliang_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("2")){
+        if(calorificValue.equals("2")){
             fareliang_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("3")){
+        if(calorificValue.equals("3")){
             fareliang_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("4")){
+        if(calorificValue.equals("4")){
             fareliang_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("5")){
+        if(calorificValue.equals("5")){
             fareliang_tv6.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("6")){
+        if(calorificValue.equals("6")){
             fareliang_tv7.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type2.equals("7")){
+        if(calorificValue.equals("7")){
             fareliang_tv8.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
 
@@ -1047,8 +1045,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2="";
-                typeStr2 =fareliang_tv1.getText().toString();
+                calorificValue="";
+                calorificValueStr =fareliang_tv1.getText().toString();
 
                 fareliang_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1074,8 +1072,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "1";
-                typeStr2 = fareliang_tv2.getText().toString();
+                calorificValue = "1";
+                calorificValueStr = fareliang_tv2.getText().toString();
 
                 fareliang_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1101,8 +1099,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "2";
-                typeStr2 = fareliang_tv3.getText().toString();
+                calorificValue = "2";
+                calorificValueStr = fareliang_tv3.getText().toString();
 
                 fareliang_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1127,8 +1125,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "3";
-                typeStr2 = fareliang_tv4.getText().toString();
+                calorificValue = "3";
+                calorificValueStr = fareliang_tv4.getText().toString();
 
                 fareliang_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1154,8 +1152,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "4";
-                typeStr2 = fareliang_tv5.getText().toString();
+                calorificValue = "4";
+                calorificValueStr = fareliang_tv5.getText().toString();
 
                 fareliang_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1181,8 +1179,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "5";
-                typeStr2 = fareliang_tv6.getText().toString();
+                calorificValue = "5";
+                calorificValueStr = fareliang_tv6.getText().toString();
 
                 fareliang_tv6.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1207,8 +1205,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "6";
-                typeStr2 = fareliang_tv7.getText().toString();
+                calorificValue = "6";
+                calorificValueStr = fareliang_tv7.getText().toString();
 
                 fareliang_tv7.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1233,8 +1231,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type2 = "7";
-                typeStr2 = fareliang_tv8.getText().toString();
+                calorificValue = "7";
+                calorificValueStr = fareliang_tv8.getText().toString();
 
                 fareliang_tv8.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1261,27 +1259,27 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView quanliufen_tv3 = (TextView) mPopView.findViewById(R.id.quanliufen_tv3);
         final TextView quanliufen_tv4 = (TextView) mPopView.findViewById(R.id.quanliufen_tv4);
         final TextView quanliufen_tv5 = (TextView) mPopView.findViewById(R.id.quanliufen_tv5);
-        if(type3.equals("")){
+        if(totalSulfurContent.equals("")){
             quanliufen_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type3.equals("1")){
+        if(totalSulfurContent.equals("1")){
             quanliufen_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type3.equals("2")){
+        if(totalSulfurContent.equals("2")){
             quanliufen_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type3.equals("3")){
+        if(totalSulfurContent.equals("3")){
             quanliufen_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type3.equals("4")){
+        if(totalSulfurContent.equals("4")){
             quanliufen_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
         quanliufen_tv1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                type3= "";
-                typeStr3 =quanliufen_tv1.getText().toString();
+                totalSulfurContent= "";
+                totalSulfurContentStr =quanliufen_tv1.getText().toString();
 
                 quanliufen_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1301,8 +1299,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type3 = "1";
-                typeStr3 = quanliufen_tv2.getText().toString();
+                totalSulfurContent = "1";
+                totalSulfurContentStr = quanliufen_tv2.getText().toString();
 
                 quanliufen_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1322,8 +1320,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type3 = "2";
-                typeStr3 = quanliufen_tv3.getText().toString();
+                totalSulfurContent = "2";
+                totalSulfurContentStr = quanliufen_tv3.getText().toString();
 
                 quanliufen_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1342,8 +1340,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type3 = "3";
-                typeStr3 = quanliufen_tv4.getText().toString();
+                totalSulfurContent = "3";
+                totalSulfurContentStr = quanliufen_tv4.getText().toString();
 
                 quanliufen_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1363,8 +1361,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type3 = "4";
-                typeStr3 = quanliufen_tv5.getText().toString();
+                totalSulfurContent = "4";
+                totalSulfurContentStr = quanliufen_tv5.getText().toString();
 
                 quanliufen_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1385,27 +1383,27 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView huifafen_tv3 = (TextView) mPopView.findViewById(R.id.huifafen_tv3);
         final TextView huifafen_tv4 = (TextView) mPopView.findViewById(R.id.huifafen_tv4);
         final TextView huifafen_tv5 = (TextView) mPopView.findViewById(R.id.huifafen_tv5);
-        if(type4.equals("")){
+        if(volatilizationValue.equals("")){
             huifafen_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type4.equals("1")){
+        if(volatilizationValue.equals("1")){
             huifafen_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type4.equals("2")){
+        if(volatilizationValue.equals("2")){
             huifafen_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type4.equals("3")){
+        if(volatilizationValue.equals("3")){
             huifafen_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type4.equals("4")){
+        if(volatilizationValue.equals("4")){
             huifafen_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
         huifafen_tv1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                type4= "";
-                typeStr4 =huifafen_tv1.getText().toString();
+                volatilizationValue= "";
+                volatilizationValueStr =huifafen_tv1.getText().toString();
 
                 huifafen_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1425,8 +1423,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type4 = "1";
-                typeStr4 = huifafen_tv2.getText().toString();
+                volatilizationValue = "1";
+                volatilizationValueStr = huifafen_tv2.getText().toString();
 
                 huifafen_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1446,8 +1444,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type4 = "2";
-                typeStr4 = huifafen_tv3.getText().toString();
+                volatilizationValue = "2";
+                volatilizationValueStr = huifafen_tv3.getText().toString();
 
                 huifafen_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1466,8 +1464,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type4 = "3";
-                typeStr4 = huifafen_tv4.getText().toString();
+                volatilizationValue = "3";
+                volatilizationValueStr = huifafen_tv4.getText().toString();
 
                 huifafen_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1487,8 +1485,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type4 = "4";
-                typeStr4 = huifafen_tv5.getText().toString();
+                volatilizationValue = "4";
+                volatilizationValueStr = huifafen_tv5.getText().toString();
 
                 huifafen_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1508,27 +1506,27 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
         final TextView quanshuifen_tv3 = (TextView) mPopView.findViewById(R.id.quanshuifen_tv3);
         final TextView quanshuifen_tv4 = (TextView) mPopView.findViewById(R.id.quanshuifen_tv4);
         final TextView quanshuifen_tv5 = (TextView) mPopView.findViewById(R.id.quanshuifen_tv5);
-        if(type5.equals("")){
+        if(totalWater.equals("")){
             quanshuifen_tv1.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type5.equals("1")){
+        if(totalWater.equals("1")){
             quanshuifen_tv2.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type5.equals("2")){
+        if(totalWater.equals("2")){
             quanshuifen_tv3.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type5.equals("3")){
+        if(totalWater.equals("3")){
             quanshuifen_tv4.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
-        if(type5.equals("4")){
+        if(totalWater.equals("4")){
             quanshuifen_tv5.setBackgroundColor(getResources().getColor(R.color.yellow));
         }
         quanshuifen_tv1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                type5= "";
-                typeStr5 =quanshuifen_tv1.getText().toString();
+                totalWater= "";
+                totalWaterStr =quanshuifen_tv1.getText().toString();
 
                 quanshuifen_tv1.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1548,8 +1546,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type5 = "1";
-                typeStr5 = quanshuifen_tv2.getText().toString();
+                totalWater = "1";
+                totalWaterStr = quanshuifen_tv2.getText().toString();
 
                 quanshuifen_tv2.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1569,8 +1567,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type5= "2";
-                typeStr5 = quanshuifen_tv3.getText().toString();
+                totalWater= "2";
+                totalWaterStr = quanshuifen_tv3.getText().toString();
 
                 quanshuifen_tv3.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1589,8 +1587,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type5 = "3";
-                typeStr5 = quanshuifen_tv4.getText().toString();
+                totalWater = "3";
+                totalWaterStr = quanshuifen_tv4.getText().toString();
 
                 quanshuifen_tv4.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1610,8 +1608,8 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onClick(View v) {
-                type5= "4";
-                typeStr5 = quanshuifen_tv5.getText().toString();
+                totalWater= "4";
+                totalWaterStr = quanshuifen_tv5.getText().toString();
 
                 quanshuifen_tv5.setBackgroundColor(getResources().getColor(
                         R.color.yellow));
@@ -1631,7 +1629,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
-                coal_trade_select_info_tv.setText(typeStr1 + "|" + typeStr2 + "|" + typeStr3 + "|" + typeStr4 + "|" + typeStr5);
+                coal_trade_select_info_tv.setText(coalTypeStr + "|" + calorificValueStr + "|" + totalSulfurContentStr + "|" + volatilizationValueStr + "|" + totalWaterStr);
                 mNeedRefresh=true;
                 pageNum=1;
                 getCoalInfo();
