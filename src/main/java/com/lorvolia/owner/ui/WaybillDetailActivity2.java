@@ -45,13 +45,13 @@ public class WaybillDetailActivity2 extends BaseActivity {
     ImageView backIv;
     TextView vehicleNum1Tv, sendUnit1Tv, receiveUnit1Tv, statesTv, createTimeTv, waybillNoTv;
 
-    TextView sendCityTv, receiveCityTv, loadAmount, receiveAmount, godosName, transPrice, goodsPrice;
+    TextView sendCityTv, receiveCityTv, loadAmount, receiveAmount, goodsName, transPrice, goodsPrice;
 
     TextView driveNameTv, waybill_detail_layout_user_mobile, sendPersonName, sendPersonPhone, receivePersonName, receivePersonPhone, loadTime, receiveTime;
 
-    Waybill mWaybill11;
-    TextView getVehicleNum2Tv, sendUnit2Tv, ReceiveUnit2Tv;
-    WaybillDetail mWaybill;
+    Waybill mWaybill;
+    TextView vehicleNum2Tv, sendUnit2Tv, receiveUnit2Tv;
+    WaybillDetail mWaybillDetail;
     String statusStr;
 
     Button handleBtn;
@@ -85,18 +85,18 @@ public class WaybillDetailActivity2 extends BaseActivity {
 
         // This Waybill is required. It is used right away and again by every refresh, so a missing
         // "key_object" extra fails here.
-        mWaybill11 = (Waybill) getIntent().getSerializableExtra("key_object");
+        mWaybill = (Waybill) getIntent().getSerializableExtra("key_object");
         waybill_detail_layout_user_mobile = (TextView) findViewById(R.id.waybill_detail_layout_user_mobile);
         // The status text comes from the list item, not from the refreshed response, so it does
         // not change on later refreshes.
-        statusStr = mWaybill11.getStatusStr();
+        statusStr = mWaybill.getStatusStr();
         backIv = (ImageView) findViewById(R.id.waybill_detail_layout_back);
         vehicleNum1Tv = (TextView) findViewById(R.id.waybill_detail_layout_vehicleNum);
-        getVehicleNum2Tv = (TextView) findViewById(R.id.waybill_detail_layout_vehicleNum2);
+        vehicleNum2Tv = (TextView) findViewById(R.id.waybill_detail_layout_vehicleNum2);
         sendUnit1Tv = (TextView) findViewById(R.id.waybill_detail_layout_sendUnit);
         sendUnit2Tv = (TextView) findViewById(R.id.waybill_detail_layout_sendUnit2);
         receiveUnit1Tv = (TextView) findViewById(R.id.waybill_detail_layout_receiveUnit);
-        ReceiveUnit2Tv = (TextView) findViewById(R.id.waybill_detail_layout_receiveUnit2);
+        receiveUnit2Tv = (TextView) findViewById(R.id.waybill_detail_layout_receiveUnit2);
         statesTv = (TextView) findViewById(R.id.waybill_detail_layout_waybillState);
         createTimeTv = (TextView) findViewById(R.id.waybill_detail_layout_createTime);
         waybillNoTv = (TextView) findViewById(R.id.waybill_detail_layout_waybillNo);
@@ -104,7 +104,7 @@ public class WaybillDetailActivity2 extends BaseActivity {
         receiveCityTv = (TextView) findViewById(R.id.waybill_detail_layout_receiveCity);
         loadAmount = (TextView) findViewById(R.id.waybill_detail_layout_loadAmount);
         receiveAmount = (TextView) findViewById(R.id.waybill_detail_layout_receiveAmount);
-        godosName = (TextView) findViewById(R.id.waybill_detail_layout_goods_name);
+        goodsName = (TextView) findViewById(R.id.waybill_detail_layout_goods_name);
         transPrice = (TextView) findViewById(R.id.waybill_detail_layout_trans_price);
         goodsPrice = (TextView) findViewById(R.id.waybill_detail_layout_goods_price);
         driveNameTv = (TextView) findViewById(R.id.waybill_detail_layout_drive_name);
@@ -130,7 +130,7 @@ public class WaybillDetailActivity2 extends BaseActivity {
                 //去结算确认
                 Intent intent = new Intent(WaybillDetailActivity2.this, SettmentSureActivity.class);
                 // The settlement number comes from the list item, not from the detail response.
-                intent.putExtra("settlementNo", mWaybill11.getSettlementNo());
+                intent.putExtra("settlementNo", mWaybill.getSettlementNo());
                 startActivityForResult(intent, 2);
                 finish();
             }
@@ -196,17 +196,17 @@ public class WaybillDetailActivity2 extends BaseActivity {
 
             waybill_detail_layout_user_mobile.setText("车主电话：" + settlementVehicleInfo.getString("userAccount"));
             vehicleNum1Tv.setText(settlementVehicleInfo.getString("vehicleNumber"));
-            getVehicleNum2Tv.setText(settlementVehicleInfo.getString("vehicleNumber"));
+            vehicleNum2Tv.setText(settlementVehicleInfo.getString("vehicleNumber"));
 
             sendUnit1Tv.setText(goodsLineInfo.getString("sendForshort"));
             sendUnit2Tv.setText(goodsLineInfo.getString("sendForshort"));
             receiveUnit1Tv.setText(goodsLineInfo.getString("receiverForshort"));
-            ReceiveUnit2Tv.setText(goodsLineInfo.getString("receiverForshort"));
+            receiveUnit2Tv.setText(goodsLineInfo.getString("receiverForshort"));
             createTimeTv.setText("创建时间：" + json.getString("createTime"));
             waybillNoTv.setText("运单编号：" + json.getString("waybillSn"));
             sendCityTv.setText(goodsLineInfo.getString("sendCity"));
             receiveCityTv.setText(goodsLineInfo.getString("receiverCity"));
-            godosName.setText(json.getString("goodsSrcName"));
+            goodsName.setText(json.getString("goodsSrcName"));
             transPrice.setText(ownerSettlementDetail.getString("transportUnitPriceYuan") + "元/吨");
             goodsPrice.setText(ownerSettlementDetail.getString("goodsUnitPriceYuan") + "元/吨");
             driveNameTv.setText("司机电话 - " + settlementVehicleInfo.getString("driverMobile"));
@@ -254,7 +254,7 @@ public class WaybillDetailActivity2 extends BaseActivity {
                 // This is the only place the settle button becomes visible. It needs status "6"
                 // and a settlement number from the list item. Nothing in setData hides the button
                 // again.
-                if (!Utils.isBlank(mWaybill11.getSettlementNo())) {
+                if (!Utils.isBlank(mWaybill.getSettlementNo())) {
 
 
                     handleBtn.setVisibility(View.VISIBLE);
@@ -345,9 +345,9 @@ public class WaybillDetailActivity2 extends BaseActivity {
             // address.
             if (!Utils.isBlank(json.getString("loadFileUrl"))) {
 
-                Glide.with(WaybillDetailActivity2.this).load(mWaybill11.getWebImgUrl() + json.getString("loadFileUrl")).into(waybill_detail_load_iv);
+                Glide.with(WaybillDetailActivity2.this).load(mWaybill.getWebImgUrl() + json.getString("loadFileUrl")).into(waybill_detail_load_iv);
                 // The click handler opens this exact address, so it must match what Glide loaded.
-                loadFile = mWaybill11.getWebImgUrl() + json.getString("loadFileUrl");
+                loadFile = mWaybill.getWebImgUrl() + json.getString("loadFileUrl");
             }
 
             if (!Utils.isBlank(json.getString("fileUrl"))) {
@@ -410,7 +410,7 @@ public class WaybillDetailActivity2 extends BaseActivity {
         mLoadView.show();
         JSONObject json = new JSONObject();
         try {
-            json.put("wayBillId", mWaybill11.getWaybillId());
+            json.put("wayBillId", mWaybill.getWaybillId());
             json.put("userType", "01");
         } catch (Exception e) {
         }
