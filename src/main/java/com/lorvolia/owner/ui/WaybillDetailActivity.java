@@ -228,7 +228,7 @@ public class WaybillDetailActivity extends BaseActivity {
                     }).create().show();
                 }
                 if (mWaybill.getWaybillStatus().equals("5")) {
-                    AlertDialog d = new AlertDialog.Builder(this).setTitle("提示").setMessage("请选择您要的操作")
+                    AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("请选择您要的操作")
                             .setPositiveButton("修改装货", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -251,7 +251,7 @@ public class WaybillDetailActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     }).create();
-                    d.show();
+                    dialog.show();
                 }
                 if (mWaybill.getWaybillStatus().equals("6")) {
                     if (!Utils.isBlank(mWaybill.getContractId())) {
@@ -687,26 +687,26 @@ public class WaybillDetailActivity extends BaseActivity {
      */
     private void requestToSettment(String waybillId, String goodsSrcId) {
         mLoadView.show();
-        JSONObject sureWaybillJson = new JSONObject();
+        JSONObject settlementRequestJson = new JSONObject();
         try {
-            sureWaybillJson.put("goodsId", goodsSrcId);
-            sureWaybillJson.put("userId", MyApplication.getInstance().getUser_2().getString("userId"));
-            sureWaybillJson.put("waybillId", waybillId);
+            settlementRequestJson.put("goodsId", goodsSrcId);
+            settlementRequestJson.put("userId", MyApplication.getInstance().getUser_2().getString("userId"));
+            settlementRequestJson.put("waybillId", waybillId);
             if (MyApplication.getInstance().getUser_2().getString("roleId").contains("R01")) {
-                sureWaybillJson.put("userType", "01");
+                settlementRequestJson.put("userType", "01");
             }
             if (MyApplication.getInstance().getUser_2().getString("roleId").contains("R08")) {
-                sureWaybillJson.put("userType", "05");
+                settlementRequestJson.put("userType", "05");
             }
             if (MyApplication.getInstance().getUser_2().getString("roleId").contains("R09")) {
-                sureWaybillJson.put("userType", "06");
-                sureWaybillJson.put("ownerUserId", MyApplication.getInstance().getUser_2().getString("userId"));
-                sureWaybillJson.put("userId", MyApplication.getInstance().getUser_2().getString("childUserId"));
+                settlementRequestJson.put("userType", "06");
+                settlementRequestJson.put("ownerUserId", MyApplication.getInstance().getUser_2().getString("userId"));
+                settlementRequestJson.put("userId", MyApplication.getInstance().getUser_2().getString("childUserId"));
             }
         } catch (Exception e) {
         }
         OkHttpUtils.postString().url("http://api.example/settlement/settlementRequest")
-                .content(sureWaybillJson.toString()).mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(settlementRequestJson.toString()).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback() {
 
             @Override
@@ -723,9 +723,9 @@ public class WaybillDetailActivity extends BaseActivity {
                     JSONObject responseJson = new JSONObject(response);
                     if (responseJson.getString("status").equals("200")) {
                         Intent intent = new Intent(WaybillDetailActivity.this, SettmentSureActivity.class);
-                        String mStr = responseJson.getString("obj");
+                        String obj = responseJson.getString("obj");
                         // 去掉结算单号两端各两个字符
-                        intent.putExtra("settlementNo", mStr.substring(2, mStr.length() - 2));
+                        intent.putExtra("settlementNo", obj.substring(2, obj.length() - 2));
                         startActivityForResult(intent, 2);
                         finish();
                     } else {
@@ -782,13 +782,13 @@ public class WaybillDetailActivity extends BaseActivity {
 
     private void againAuthorization(String wayBillId) {
         mLoadView.show();
-        JSONObject cancleWaybillJson = new JSONObject();
+        JSONObject againAuthorizationJson = new JSONObject();
         try {
-            cancleWaybillJson.put("waybillId", wayBillId);
+            againAuthorizationJson.put("waybillId", wayBillId);
         } catch (Exception e) {
         }
         OkHttpUtils.postString().url("http://api.example/ownerWaybillInfo/againAuthorization")
-                .content(cancleWaybillJson.toString()).mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(againAuthorizationJson.toString()).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback() {
 
             @Override
