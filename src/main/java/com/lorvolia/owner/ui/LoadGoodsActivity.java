@@ -105,8 +105,8 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
             @Override
             public void onClick(View v) {
                 RxPermissions rxPermission = new RxPermissions(LoadGoodsActivity.this);
-                rxPermission.request(Manifest.permission.CAMERA).subscribe(aBoolean -> {
-                    if (aBoolean) {
+                rxPermission.request(Manifest.permission.CAMERA).subscribe(granted -> {
+                    if (granted) {
                         takePhoto();
                     } else {
                         DialogUtils.showToast(LoadGoodsActivity.this, "相机权限被拒绝");
@@ -150,8 +150,7 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
                     if (Utils.isBlank(bdhUrl)) {
                         loadGoods(false);
                     } else {
-                        String posturl = "https://upload.example/restful/userApi/upload.do";
-                        new MyAsyncTask(LoadGoodsActivity.this, posturl, bdhUrl, "0",66).execute();
+                        new MyAsyncTask(LoadGoodsActivity.this, "https://upload.example/restful/userApi/upload.do", bdhUrl, "0",66).execute();
                     }
                 }
             }
@@ -427,30 +426,30 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
                 /**
                  * 写入表单头信息
                  */
-                DataOutputStream DateOS = new DataOutputStream(conn.getOutputStream());
+                DataOutputStream dataOS = new DataOutputStream(conn.getOutputStream());
                 StringBuilder uploadfile = new StringBuilder();
                 uploadfile.append("--").append(BOUNDARY).append("\r\n");
                 uploadfile.append("Content-Disposition: form-data; name=\"")
                         .append(filetype).append("\";filename=\"").append("user")
                         .append("\"").append("\r\n");
                 uploadfile.append("\r\n");
-                DateOS.writeBytes(uploadfile.toString());
+                dataOS.writeBytes(uploadfile.toString());
                 //上传文件内容
                 File file = new File(picUrl);
                 FileInputStream fInStream = new FileInputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = fInStream.read(buffer)) != -1) {
-                    DateOS.write(buffer, 0, len);
+                    dataOS.write(buffer, 0, len);
                 }
                 // 写入结束边界
                 uploadfile = new StringBuilder();
                 uploadfile.append("\r\n");
                 uploadfile.append("--").append(BOUNDARY).append("--").append("\r\n");
-                DateOS.writeBytes(uploadfile.toString());
+                dataOS.writeBytes(uploadfile.toString());
                 fInStream.close();
                 //将所有数据写出
-                DateOS.flush();
+                dataOS.flush();
                 InputStream is = conn.getInputStream();
                 StringBuffer b = new StringBuffer();
                 int ch;
@@ -459,7 +458,7 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
                 }
                 result = b.toString();
                 System.out.println("上传完成" + result);
-                DateOS.close();
+                dataOS.close();
             }catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
@@ -484,7 +483,7 @@ public class LoadGoodsActivity extends BaseActivity implements DateTimeDialogOnl
                     if(s.getString("code").equals("000")){
                         Gson gson=new Gson();
                         PictureUpLoading pictureUpLoading=gson.fromJson(s.toString(),PictureUpLoading.class);
-                        bdhSaveUrl=((PictureUpLoading.PictureUrl) pictureUpLoading.getList().get(0)).getFileUrl();
+                        bdhSaveUrl=pictureUpLoading.getList().get(0).getFileUrl();
                         dialog.dismiss();
                         loadGoods(false);
                     }else {
