@@ -57,7 +57,7 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
     Button sureBtn;
     TextView vehicleLoadTv;
     TextView vehicleNumberTv;
-    EditText loadAmoutEt;
+    EditText receiveAmountEt;
     ImageView bdhIv;
     Dialog mLoadView;
     Waybill mWaybill;
@@ -85,7 +85,7 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
         vehicleLoadTv = findViewById(R.id.receive_goods_load_amout_tv);
         vehicleNumberTv = findViewById(R.id.receive_goods_vehicle_number_tv);
         receiveTimeEt = findViewById(R.id.receive_goods_time_et);
-        loadAmoutEt = findViewById(R.id.receive_goods_receive_amout_et);
+        receiveAmountEt = findViewById(R.id.receive_goods_receive_amout_et);
         sureBtn = findViewById(R.id.receive_goods_sure_btn);
         bdhIv = findViewById(R.id.receive_goods_bangdanhao_iv);
         vehicleLoadTv.setText(mWaybill.getActualLoadingAmount() + "吨");
@@ -124,7 +124,7 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.isBlank(loadAmoutEt.getText().toString())) {
+                if (Utils.isBlank(receiveAmountEt.getText().toString())) {
                     DialogUtils.showToast(ReceiveGoodsActivity.this, "请输入收货数量");
                     return;
                 }
@@ -135,9 +135,8 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
                 if (Utils.isBlank(bdhUrl)) {
                     receiveGoods();
                 } else {
-                    String saveUrl = bdhUrl;
                     new MyAsyncTask(ReceiveGoodsActivity.this, "https://user.freight.example/restful/userApi/upload.do",
-                            saveUrl, "0", 66).execute();
+                            bdhUrl, "0", 66).execute();
                 }
             }
         });
@@ -164,7 +163,7 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
             jsonObject.put("operatePersonId",MyApplication.getInstance().getUser_2().getString("userId"));
             jsonObject.put("wayBillId", mWaybill.getWaybillId());
             jsonObject.put("receiveTime", receiveTimeEt.getText().toString());
-            jsonObject.put("receiveAmount", loadAmoutEt.getText().toString().trim());
+            jsonObject.put("receiveAmount", receiveAmountEt.getText().toString().trim());
             if (!Utils.isBlank(bdhSaveUrl)) {
                 jsonObject.put("fileUrl", bdhSaveUrl);
             }
@@ -377,7 +376,6 @@ public class ReceiveGoodsActivity extends BaseActivity implements DateTimeDialog
 
     @Override
     public void onDateSet(Date date) {
-        String str = "" + mFormatter.format(date);
-        receiveTimeEt.setText(str);
+        receiveTimeEt.setText("" + mFormatter.format(date));
     }
 }
