@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
 
     // 账号
     private EditText accountEt, passwordEt;
-    private TextView forgetPwdEt,net_line_tv;
+    private TextView forgetPwdTv,net_line_tv;
     private Button loginBtn;
     private long exitTime = 0;
     String account = "", pwd = "";
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
         loginBtn = findViewById(R.id.login_btn);
         accountEt = findViewById(R.id.login_account_et);
         passwordEt = findViewById(R.id.login_pwd_et);
-        forgetPwdEt = findViewById(R.id.forgetPwd_tv);
+        forgetPwdTv = findViewById(R.id.forgetPwd_tv);
         anonymous_login_btn = findViewById(R.id.anonymous_login_btn);
         anonymous_login_forget_pwd = findViewById(R.id.anonymous_login_forget_pwd);
 
@@ -260,9 +260,9 @@ public class LoginActivity extends BaseActivity {
                         if (roleId.contains("R01") || roleId.contains("R08") || roleId.contains("R09")) {
                             if (auditStatus.equals("01") || auditStatus.equals("04")) {
                                 //未认证的 跳转到认证页面
-                                Intent intent1 = new Intent(LoginActivity.this, UseWebView.class);
-                                intent1.putExtra("url", "https://login.owner-app.example/#/Probate");
-                                startActivityForResult(intent1, 1002);
+                                Intent intent = new Intent(LoginActivity.this, UseWebView.class);
+                                intent.putExtra("url", "https://login.owner-app.example/#/Probate");
+                                startActivityForResult(intent, 1002);
 
                             } else if (auditStatus.equals("02")) {//审核中
                                 startActivity(new Intent(LoginActivity.this, AuditPageActivity.class));
