@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
     private MainTab03 mMainTab03;
     private MainTab04 mMainTab04;
     private MainTab05 mMainTab05;
-    private CoalBiddersFragment mMainTab06;
+    private CoalBiddersFragment mCoalBiddersFragment;
 
     FragmentTransaction transaction;
 
@@ -311,11 +311,11 @@ public class MainActivity extends BaseActivity {
                 TextView tvCoal = coalLayout.findViewById(R.id.tv_tab_coal);
                 tvCoal.setTextColor(getResources().getColor(R.color.base_color));
 
-                if (mMainTab06 == null) {
-                    mMainTab06 = new CoalBiddersFragment();
-                    transaction.add(R.id.id_content, mMainTab06);
+                if (mCoalBiddersFragment == null) {
+                    mCoalBiddersFragment = new CoalBiddersFragment();
+                    transaction.add(R.id.id_content, mCoalBiddersFragment);
                 } else {
-                    transaction.show(mMainTab06);
+                    transaction.show(mCoalBiddersFragment);
                 }
                 break;
         }
@@ -343,8 +343,8 @@ public class MainActivity extends BaseActivity {
         if (mMainTab05 != null) {
             transaction.hide(mMainTab05);
         }
-        if (mMainTab06 != null) {
-            transaction.hide(mMainTab06);
+        if (mCoalBiddersFragment != null) {
+            transaction.hide(mCoalBiddersFragment);
         }
 
     }
