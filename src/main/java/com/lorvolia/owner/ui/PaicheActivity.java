@@ -1,6 +1,7 @@
 package com.lorvolia.owner.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,10 +61,10 @@ public class PaicheActivity extends BaseActivity {
         }
     }
 
-    private void rxPermissionTest(String phoneUrl) {
+    private void requestCallPermission(String phoneUrl) {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.request(new String[]{"android.permission.CALL_PHONE"}).subscribe((b) -> {
-            if (b) {
+        rxPermissions.request(new String[]{"android.permission.CALL_PHONE"}).subscribe((granted) -> {
+            if (granted) {
                 (new XPopup.Builder(this)).asConfirm("提示", "确定拨打电话：" + phoneUrl + "吗?", new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -71,7 +72,7 @@ public class PaicheActivity extends BaseActivity {
                     }
                 }).show();
             } else {
-                Toast.makeText(this.getApplicationContext(), "拨打电话权限被拒绝", 1).show();
+                Toast.makeText(this.getApplicationContext(), "拨打电话权限被拒绝", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -105,12 +106,12 @@ public class PaicheActivity extends BaseActivity {
                 }
                 if (url.startsWith("tel:")) {
                     PaicheActivity.this.phoneUrl = url;
-                    if (ActivityCompat.checkSelfPermission(PaicheActivity.this, "android.permission.CALL_PHONE") != 0) {
-                        PaicheActivity.this.rxPermissionTest(PaicheActivity.this.phoneUrl);
+                    if (ActivityCompat.checkSelfPermission(PaicheActivity.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                        PaicheActivity.this.requestCallPermission(PaicheActivity.this.phoneUrl);
                         return true;
                     }
 
-                    PaicheActivity.this.rxPermissionTest(PaicheActivity.this.phoneUrl);
+                    PaicheActivity.this.requestCallPermission(PaicheActivity.this.phoneUrl);
                     return true;
                 }
             } catch (Exception e) {
