@@ -69,10 +69,10 @@ public class EvaluateSettlementActivity extends BaseActivity{
 
         evaluate_settlement_ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 //获取评论标签
-                commentStar = String.valueOf((int)v);
-                getUserCommentLabels(String.valueOf((int)v));
+                commentStar = String.valueOf((int)rating);
+                getUserCommentLabels(String.valueOf((int)rating));
 
             }
         });
@@ -199,8 +199,8 @@ public class EvaluateSettlementActivity extends BaseActivity{
                         try {
                             mJsonObject = new JSONObject(response);
                             if (mJsonObject.getString("status").equals("200")) {
-                                JSONObject mJsonObject1 = new JSONObject(mJsonObject.getString("obj").toString());
-                                SettlementResponseForVehicleVo settlementReportForBusinessResult = GsonHelper.toType(mJsonObject1.getString("settlementReport"), SettlementResponseForVehicleVo.class);
+                                JSONObject obj = new JSONObject(mJsonObject.getString("obj").toString());
+                                SettlementResponseForVehicleVo settlementReportForBusinessResult = GsonHelper.toType(obj.getString("settlementReport"), SettlementResponseForVehicleVo.class);
                                 userId = settlementReportForBusinessResult.getReportForOwners().get(0).getVehicleSettlement().getUserId();
                                 userAccount = settlementReportForBusinessResult.getReportForOwners().get(0).getVehicleSettlement().getUserAccount();
                                 userName = settlementReportForBusinessResult.getReportForOwners().get(0).getVehicleSettlement().getUserName();
@@ -219,14 +219,14 @@ public class EvaluateSettlementActivity extends BaseActivity{
     }
 
   /**获取评论标签*/
-  private void getUserCommentLabels(String commend) {
+  private void getUserCommentLabels(String star) {
       mLoadView.show();
       JSONObject jsonObject = new JSONObject();
       try {
           jsonObject.put("beCommentObject", "1");
           jsonObject.put("businessType", "3");
           jsonObject.put("commentObject", "4");
-          jsonObject.put("commentStar", commend);
+          jsonObject.put("commentStar", star);
           jsonObject.put("currentPage", "1");
           jsonObject.put("showCount", "12");
       } catch (Exception e) {
