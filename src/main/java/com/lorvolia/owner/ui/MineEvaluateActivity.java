@@ -66,12 +66,12 @@ public class MineEvaluateActivity extends BaseActivity {
         ratingbar_pingjia = (RatingBar) findViewById(R.id.ratingbar_pingjia);
         evaluate_afl_cotent = (FlowView) findViewById(R.id.evaluate_afl_cotent);
 
-        evaluate_goods_view1 = (View) findViewById(R.id.evaluate_goods_view1);
-        evaluate_goods_view2 = (View) findViewById(R.id.evaluate_goods_view2);
-        evaluate_middle_view1 = (View) findViewById(R.id.evaluate_middle_view1);
-        evaluate_middle_view2 = (View) findViewById(R.id.evaluate_middle_view2);
-        evaluate_bad_view1 = (View) findViewById(R.id.evaluate_bad_view1);
-        evaluate_bad_view2 = (View) findViewById(R.id.evaluate_bad_view2);
+        evaluate_goods_view1 = findViewById(R.id.evaluate_goods_view1);
+        evaluate_goods_view2 = findViewById(R.id.evaluate_goods_view2);
+        evaluate_middle_view1 = findViewById(R.id.evaluate_middle_view1);
+        evaluate_middle_view2 = findViewById(R.id.evaluate_middle_view2);
+        evaluate_bad_view1 = findViewById(R.id.evaluate_bad_view1);
+        evaluate_bad_view2 = findViewById(R.id.evaluate_bad_view2);
 
         haoping_baifenbi_tv1 = (TextView) findViewById(R.id.haoping_baifenbi_tv1);
         zhongping_baifenbi_tv1 = (TextView) findViewById(R.id.zhongping_baifenbi_tv1);
@@ -79,12 +79,12 @@ public class MineEvaluateActivity extends BaseActivity {
 
 
         evaluate_head_iv = (ImageView) findViewById(R.id.evaluate_head_iv);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RecycleViewItemLine recycleViewItemLine = new RecycleViewItemLine(this,
                 0, 10, getResources().getColor(R.color.register_background_color));
         evaluate_ycView.addItemDecoration(recycleViewItemLine);
-        evaluate_ycView.setLayoutManager(gridLayoutManager);
+        evaluate_ycView.setLayoutManager(layoutManager);
 
         adapter = new MineEvaluateAdapter(this);
         evaluate_ycView.setRefreshing(false);
