@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvolia.owner.MyApplication;
@@ -101,9 +100,8 @@ public class ReleaseActivity extends BaseActivity implements XListView.IXListVie
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("status").equals("200")) {
-                                JSONObject jo1 = new JSONObject(jsonObject.getString("obj"));
-                                String ss = jo1.getString("bean");
-                                array = new JSONArray(ss);
+                                JSONObject obj = new JSONObject(jsonObject.getString("obj"));
+                                array = new JSONArray(obj.getString("bean"));
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 DialogUtils.showToast(ReleaseActivity.this, "获取放行队列信息失败");
@@ -252,7 +250,7 @@ public class ReleaseActivity extends BaseActivity implements XListView.IXListVie
             ViewHolder holder;
             if (view == null) {
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = (LinearLayout) inflater.inflate(R.layout.release_item, null);
+                view = inflater.inflate(R.layout.release_item, null);
                 holder = new ViewHolder();
                 holder.goodsNameTv = (TextView) view.findViewById(R.id.release_item_good_name_tv);
                 holder.vehicleNumTv = (TextView) view.findViewById(R.id.release_item_vehicle_number_tv);
