@@ -173,14 +173,14 @@ public class SettmentSureActivity extends BaseActivity {
                 if (mRv.getReportForOwners().get(i).getOwnerSettlement().getoVDeductAmount().compareTo(new BigDecimal(0)) == 1) {
                     addItem(layout, "货主扣费合计：", Utils.getTradeAmountYuan(mRv.getReportForOwners().get(i).getOwnerSettlement().getoVDeductAmount() + "") + "元");
                 }
-                Double a = mRv.getReportForOwners().get(i).getOwnerSettlement().getLossAmountSum().
+                Double deductSum = mRv.getReportForOwners().get(i).getOwnerSettlement().getLossAmountSum().
                         add(mRv.getReportForOwners().get(i).getOwnerSettlement().getManagementFeeSum())
                         .add(mRv.getReportForOwners().get(i).getOwnerSettlement().getVehicleFeeSum())
                         .add(mRv.getReportForOwners().get(i).getOwnerSettlement().getPlatformDeductAmount())
                         .add(mRv.getReportForOwners().get(i).getOwnerSettlement().getoVDeductAmount())
                         .doubleValue();
-                if (a > 0) {
-                    addItem(layout, "总扣款合计：", Utils.getTradeAmountYuan(a + "") + "元");
+                if (deductSum > 0) {
+                    addItem(layout, "总扣款合计：", Utils.getTradeAmountYuan(deductSum + "") + "元");
                 }
                 addItem(layout, "应付运费合计：", Utils.getTradeAmountYuan(mRv.getReportForOwners().get(i).getOwnerSettlement().getExpectCostSum().toString()) + "元");
                 addItem(layout, "实付运费合计：", Utils.getTradeAmountYuan(mRv.getReportForOwners().get(i).getOwnerSettlement().getTransportationCostSum().toString()) + "元");
