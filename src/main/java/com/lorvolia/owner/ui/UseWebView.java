@@ -701,8 +701,8 @@ public class UseWebView extends BaseActivity {
         });
 
         //设置popupwindow出现在页面底部
-        View toastView = LayoutInflater.from(UseWebView.this).inflate(R.layout.userwebview_layout, null);
-        mPopupWindow.showAtLocation(toastView, Gravity.BOTTOM, 0, 0);
+        View parentView = LayoutInflater.from(UseWebView.this).inflate(R.layout.userwebview_layout, null);
+        mPopupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
     }
 
 
