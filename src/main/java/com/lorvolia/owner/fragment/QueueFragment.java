@@ -89,14 +89,14 @@ public class QueueFragment extends BaseFragment implements XListView.IXListViewL
 
 	private void getQueueList() {
 		mLoadView.show();
-		JSONObject json1 = MyApplication.getInstance().getUser_2();
+		JSONObject user = MyApplication.getInstance().getUser_2();
 		JSONObject json = new JSONObject();
 		try {
 			if (MyApplication.getInstance().getUser_2().getString("roleId").contains("R09")) {
-				json.put("ownerId", json1.getString("userId"));
+				json.put("ownerId", user.getString("userId"));
 				json.put("userType", "06");
 			} else {
-				json.put("userId", json1.getString("userId"));
+				json.put("userId", user.getString("userId"));
 				json.put("userType", "01");
 			}
 
