@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvolia.owner.MyApplication;
@@ -181,7 +180,7 @@ public class QueueFragment extends BaseFragment implements XListView.IXListViewL
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				convertView = (LinearLayout) ((LayoutInflater) mContext.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE))
+				convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.queue_list_item, null);
 				holder = new ViewHolder();
 
