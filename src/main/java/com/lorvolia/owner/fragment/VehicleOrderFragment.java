@@ -585,7 +585,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
             View view;
             if (convertView == null) {
                 LinearLayout layout = (LinearLayout) ((LayoutInflater) mContext
-                        .getSystemService("layout_inflater")).inflate(
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.vehicle_order_list_item_new, null);
                 holder = new ViewHolder();
                 holder.vehicleNumTv = (TextView) layout
