@@ -181,8 +181,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0xFFFFFF);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFF));
         TextView goodsNameTv = (TextView) popView.findViewById(R.id.order_pop_goods_name_tv);
         TextView sendNameTv = (TextView) popView.findViewById(R.id.order_pop_send_name_tv);
         TextView receiveNameTv = (TextView) popView.findViewById(R.id.order_pop_receive_name_tv);
@@ -318,8 +317,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
             param.put("showCount", 10);
         } catch (JSONException e) {
         }
-        String url = "https://api.example/ownerOrderBill/list";
-        OkHttpUtils.postString().url(url).content(param.toString())
+        OkHttpUtils.postString().url("https://api.example/ownerOrderBill/list").content(param.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
 
@@ -414,8 +412,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
         } catch (Exception e1) {
 
         }
-        String url = "https://api.example/ownerOrderBill/doWaiverCancelByOwner";
-        OkHttpUtils.postString().url(url).content(param.toString())
+        OkHttpUtils.postString().url("https://api.example/ownerOrderBill/doWaiverCancelByOwner").content(param.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
 
@@ -470,8 +467,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
         } catch (Exception e1) {
 
         }
-        String url = "https://api.example/ownerOrderBill/orderBillConfirm";
-        OkHttpUtils.postString().url(url).content(param.toString())
+        OkHttpUtils.postString().url("https://api.example/ownerOrderBill/orderBillConfirm").content(param.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
 
@@ -526,8 +522,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
         } catch (Exception e1) {
 
         }
-        String url = "https://api.example/ownerOrderBill/orderBillCancleByOwner";
-        OkHttpUtils.postString().url(url).content(param.toString())
+        OkHttpUtils.postString().url("https://api.example/ownerOrderBill/orderBillCancleByOwner").content(param.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                 .execute(new StringCallback() {
 
