@@ -969,6 +969,4 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
 
     }
 
-    ;
-
 }
