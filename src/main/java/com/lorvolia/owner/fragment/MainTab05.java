@@ -1,5 +1,6 @@
 package com.lorvolia.owner.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class MainTab05 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Editor mEditor = MyApplication.getInstance().getSharedPreferences(
-                        "userInfo", 0).edit();
+                        "userInfo", Context.MODE_PRIVATE).edit();
                 mEditor.clear();
                 mEditor.commit();
 
