@@ -278,11 +278,11 @@ public class MainTab05 extends BaseFragment {
 
                         @Override
                         public void onSucced(String result) {
-                            JSONObject jsonObject1;
+                            JSONObject jsonObject;
                             try {
-                                jsonObject1 = new JSONObject(result);
-                                JSONObject jsonObject2 = new JSONObject(jsonObject1.getString("data"));
-                                if (jsonObject2.getString("show").equals("1")) {
+                                jsonObject = new JSONObject(result);
+                                JSONObject data = new JSONObject(jsonObject.getString("data"));
+                                if (data.getString("show").equals("1")) {
                                     diaoBoDanLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     diaoBoDanLayout.setVisibility(View.GONE);
@@ -377,16 +377,16 @@ public class MainTab05 extends BaseFragment {
                     public void onSucced(String result) {
                         mLoadView.dismiss();
                         System.out.println("===账户余额=" + result);
-                        JSONObject jsonObject1;
+                        JSONObject jsonObject;
                         try {
-                            jsonObject1 = new JSONObject(result);
-                            if (jsonObject1.getString("code").equals("000")) {
+                            jsonObject = new JSONObject(result);
+                            if (jsonObject.getString("code").equals("000")) {
                                 mCashAndCosumerInfo = new Gson().fromJson(
                                         result, CashAndCosumerInfo.class);
                                 setAccountInfo();
                             } else {
                                 DialogUtils.showToast(getActivity(),
-                                        jsonObject1.getString("message"));
+                                        jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
