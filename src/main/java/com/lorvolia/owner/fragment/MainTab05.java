@@ -45,8 +45,8 @@ public class MainTab05 extends BaseFragment {
 
     LinearLayout tab05_account_layout;
     TextView mine_cash_tv;
-    TextView mine_mouthCash_tv;
-    TextView mine_credti_tv;
+    TextView creditLineTv;
+    TextView freezeAmountTv;
     LinearLayout mine_pingjia_layout;
 
     TextView nameTv;
@@ -89,8 +89,8 @@ public class MainTab05 extends BaseFragment {
         yinsilayout = view.findViewById(R.id.yingsi_layout);
         mine_pingjia_layout = view.findViewById(R.id.mine_pingjia_layout);
         mine_cash_tv = view.findViewById(R.id.mine_cash_tv);
-        mine_mouthCash_tv = view.findViewById(R.id.mine_mouthCash_tv);
-        mine_credti_tv = view.findViewById(R.id.mine_credti_tv);
+        creditLineTv = view.findViewById(R.id.mine_mouthCash_tv);
+        freezeAmountTv = view.findViewById(R.id.mine_credti_tv);
 
         nameTv = view.findViewById(R.id.tab05_name_tv);
         mobileTv = view.findViewById(R.id.tab05_mobile_tv);
@@ -237,7 +237,7 @@ public class MainTab05 extends BaseFragment {
             }
         });
 
-        mine_credti_tv.setOnClickListener(new View.OnClickListener() {
+        freezeAmountTv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -342,9 +342,9 @@ public class MainTab05 extends BaseFragment {
     private void setAccountInfo() {
         mine_cash_tv.setText(mCashAndCosumerInfo.getCashAccount()
                 .getAllUseableBalanceYuan());
-        mine_mouthCash_tv.setText(mCashAndCosumerInfo.getCashAccount()
+        creditLineTv.setText(mCashAndCosumerInfo.getCashAccount()
                 .getCreditLineYuan());
-        mine_credti_tv.setText(mCashAndCosumerInfo.getCashAccount()
+        freezeAmountTv.setText(mCashAndCosumerInfo.getCashAccount()
                 .getFreezeAmountYuan());
 
     }
