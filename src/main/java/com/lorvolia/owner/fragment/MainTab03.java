@@ -200,8 +200,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 		mPopupWindow.setFocusable(true);
 		// 0xffffff has a zero alpha, so this background is fully transparent; a background
 		// drawable is what lets a PopupWindow close on the back key or an outside touch.
-		ColorDrawable dw = new ColorDrawable(0xffffff);
-		mPopupWindow.setBackgroundDrawable(dw);
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xffffff));
 		TextView status_tv0 = (TextView) view.findViewById(R.id.status_tv0);
 		TextView status_tv1 = (TextView) view.findViewById(R.id.status_tv1);
 		TextView status_tv2 = (TextView) view.findViewById(R.id.status_tv2);
