@@ -819,12 +819,11 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final SettlementSheet mSettlementSheet = (SettlementSheet) getItem(position);
-			double ff = Double.parseDouble(mSettlementSheet.getLossAmountSum())
+			double deductionSum = Double.parseDouble(mSettlementSheet.getLossAmountSum())
 					+ Double.parseDouble(mSettlementSheet.getManagementFeeSum())
 					+ Double.parseDouble(mSettlementSheet.getVehicleFeeSum())
 					+ Double.parseDouble(mSettlementSheet.getPlatformDeductAmount())
 					+ Double.parseDouble(mSettlementSheet.getoVDeductAmount());
-			Double fyYuan = ff;
 
 			holder.settmentNoTv.setText(mSettlementSheet.getVehicleNumber() + "  " + mSettlementSheet.getSettlementNo());
 			holder.settmentCashTv.setText(Utils.getTradeAmountYuan(mSettlementSheet.getTransportationCostSum()) + "元");
