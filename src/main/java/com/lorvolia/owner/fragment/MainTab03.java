@@ -59,7 +59,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 	Button cancleBtn;
 	String searchStr;
 	int waybillSearchType = -1;
-	Boolean showFlag = false;
+	Boolean hideLoadView = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// The inflated view is kept across calls; a view that still has a parent cannot be added
@@ -148,7 +148,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 			public void afterTextChanged(Editable s) {
 				// This fires on every change to the box, including setText("") in the cancel
 				// handler, and each change restarts the list from page 1.
-				showFlag = true;
+				hideLoadView = true;
 				mNeedRefresh = true;
 				mPageNum = 1;
 				searchStr = searchEt.getText().toString().trim();
@@ -602,9 +602,9 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 	 */
 	private void getSettmentList() {
 		// The loading dialog shows only until the first response or error, because both callbacks
-		// set showFlag; after that, all loads run without it, including the per-keystroke
+		// set hideLoadView; after that, all loads run without it, including the per-keystroke
 		// searches.
-		if (!showFlag) {
+		if (!hideLoadView) {
 			mLoadView.show();
 		}
 		// A logged-in user is required; its roleId and userId are read while the request is built.
@@ -709,7 +709,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 					public void onError(Request arg0, Exception arg1) {
 						// An error leaves the list as it was and only reports that the system is
 						// busy; a failed load-more gives its page number back.
-						showFlag = true;
+						hideLoadView = true;
 						if (!mNeedRefresh) {
 							mPageNum--;
 						}
@@ -719,7 +719,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 					}
 					@Override
 					public void onResponse(String arg0) {
-						showFlag = true;
+						hideLoadView = true;
 						mLoadView.dismiss();
 						try {
 							JSONObject json = new JSONObject(arg0);
