@@ -72,8 +72,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			view = inflater.inflate(R.layout.tab06, container, false);
 		} else {
 			if (view.getParent() != null) {
-				FrameLayout ll = (FrameLayout) view.getParent();
-				ll.removeView(view);
+				((FrameLayout) view.getParent()).removeView(view);
 			}
 		}
 		return view;
