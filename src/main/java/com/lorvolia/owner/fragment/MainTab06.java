@@ -124,21 +124,21 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 	 */
 	private void getCoalInfo() {
 		mLoadView.show();
-		JSONObject m = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			m.put("coalType", type1);
-			m.put("calorificValue", type2);
-			m.put("totalSulfurContent", type3);
-			m.put("volatilizationValue", type4);
-			m.put("totalWater", type5);
-			m.put("currentPage", pageNum);
-			m.put("showCount", 10);
+			json.put("coalType", type1);
+			json.put("calorificValue", type2);
+			json.put("totalSulfurContent", type3);
+			json.put("volatilizationValue", type4);
+			json.put("totalWater", type5);
+			json.put("currentPage", pageNum);
+			json.put("showCount", 10);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		OkHttpUtils.postString()
 				.url("http://coal.example/coltransport/businessCoalInfo/getBusinessCoalList")
-				.content(m.toString())
+				.content(json.toString())
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build().execute(new StringCallback() {
 					@Override
@@ -156,9 +156,9 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 					public void onResponse(String response) {
 						mLoadView.dismiss();
 						try {
-							JSONObject o = new JSONObject(response);
+							JSONObject jsonObject = new JSONObject(response);
 							Log.d("煤炭列表信息", response);
-							if (o.getString("status").equals("200")) {
+							if (jsonObject.getString("status").equals("200")) {
 								CoalInfoList mCoalInfoList = new Gson()
 										.fromJson(response, CoalInfoList.class);
 								// Judge if the fresh
