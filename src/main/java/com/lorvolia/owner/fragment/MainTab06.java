@@ -1043,11 +1043,11 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 					cell.setTag(holder);
 				}
 				final CoalInfo mCoalInfo = mList.get(position);
-				BigDecimal mBig1 = new BigDecimal(mCoalInfo
+				BigDecimal coalNumber = new BigDecimal(mCoalInfo
 						.getBusinessCoalInfo().getCoalNumber());
-				BigDecimal mBig2 = new BigDecimal(mCoalInfo
+				BigDecimal coalCurrentNumber = new BigDecimal(mCoalInfo
 						.getBusinessCoalInfo().getCoalCurrentNumber());
-				BigDecimal mBig3 = mBig1.subtract(mBig2);// 库存
+				BigDecimal stock = coalNumber.subtract(coalCurrentNumber);// 库存
 				holder.typeTv.setText(mCoalInfo.getBusinessCoalNormInfo()
 						.getCoalTypeValue());
 				holder.nameTv.setText(mCoalInfo.getBusinessCoalNormInfo()
@@ -1062,7 +1062,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 						+ mCoalInfo.getBusinessCoalNormInfo().getPlaceCity());
 				holder.jgdTv.setText("交割地："
 						+ mCoalInfo.getBusinessCoalInfo().getTradeCityAdress());
-				holder.kucunTv.setText("库存：" + mBig3.toString() + "吨");
+				holder.kucunTv.setText("库存：" + stock.toString() + "吨");
 				holder.jiageTv.setText(Utils.getTradeAmountYuan(mCoalInfo
 						.getPriceInfo().getPriceAmount()) + "元/");
 				convertView.setOnClickListener(new OnClickListener() {
