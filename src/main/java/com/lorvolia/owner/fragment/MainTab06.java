@@ -54,16 +54,16 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 	String phoneNumber = "";
 	PopupWindow mPopupWindow;
 	private final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1031;
-	String type1 = "";
-	String type2 = "";
-	String type3 = "";
-	String type4 = "";
-	String type5 = "";
-	String typeStr1 = "不限";
-	String typeStr2 = "不限";
-	String typeStr3 = "不限";
-	String typeStr4 = "不限";
-	String typeStr5 = "不限";
+	String coalType = "";
+	String calorificValue = "";
+	String totalSulfurContent = "";
+	String volatilizationValue = "";
+	String totalWater = "";
+	String coalTypeText = "不限";
+	String calorificValueText = "不限";
+	String totalSulfurContentText = "不限";
+	String volatilizationValueText = "不限";
+	String totalWaterText = "不限";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -126,11 +126,11 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		mLoadView.show();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("coalType", type1);
-			json.put("calorificValue", type2);
-			json.put("totalSulfurContent", type3);
-			json.put("volatilizationValue", type4);
-			json.put("totalWater", type5);
+			json.put("coalType", coalType);
+			json.put("calorificValue", calorificValue);
+			json.put("totalSulfurContent", totalSulfurContent);
+			json.put("volatilizationValue", volatilizationValue);
+			json.put("totalWater", totalWater);
 			json.put("currentPage", pageNum);
 			json.put("showCount", 10);
 		} catch (Exception e) {
@@ -211,35 +211,35 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 				.findViewById(R.id.goods_info_tv5);
 		TextView goods_info_tv6 = (TextView) contentView
 				.findViewById(R.id.goods_info_tv6);
-		if (type1.equals("")) {
+		if (coalType.equals("")) {
 			goods_info_tv1.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type1.equals("1")) {
+		if (coalType.equals("1")) {
 			goods_info_tv2.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type1.equals("2")) {
+		if (coalType.equals("2")) {
 			goods_info_tv3.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type1.equals("3")) {
+		if (coalType.equals("3")) {
 			goods_info_tv4.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type1.equals("4")) {
+		if (coalType.equals("4")) {
 			goods_info_tv5.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type1.equals("5")) {
+		if (coalType.equals("5")) {
 			goods_info_tv6.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
 		goods_info_tv1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type1 = "";
-				typeStr1 = goods_info_tv1.getText().toString();
+				coalType = "";
+				coalTypeText = goods_info_tv1.getText().toString();
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv2.setBackgroundColor(getResources().getColor(
@@ -257,8 +257,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		goods_info_tv2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type1 = "1";
-				typeStr1 = goods_info_tv2.getText().toString();
+				coalType = "1";
+				coalTypeText = goods_info_tv2.getText().toString();
 				goods_info_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -276,8 +276,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		goods_info_tv3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type1 = "2";
-				typeStr1 = goods_info_tv3.getText().toString();
+				coalType = "2";
+				coalTypeText = goods_info_tv3.getText().toString();
 				goods_info_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -295,8 +295,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		goods_info_tv4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type1 = "3";
-				typeStr1 = goods_info_tv4.getText().toString();
+				coalType = "3";
+				coalTypeText = goods_info_tv4.getText().toString();
 				goods_info_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -314,8 +314,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		goods_info_tv5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type1 = "4";
-				typeStr1 = goods_info_tv5.getText().toString();
+				coalType = "4";
+				coalTypeText = goods_info_tv5.getText().toString();
 				goods_info_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -333,8 +333,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		goods_info_tv6.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type1 = "5";
-				typeStr1 = goods_info_tv6.getText().toString();
+				coalType = "5";
+				coalTypeText = goods_info_tv6.getText().toString();
 				goods_info_tv6.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -366,43 +366,43 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 				.findViewById(R.id.fareliang_tv7);
 		TextView fareliang_tv8 = (TextView) contentView
 				.findViewById(R.id.fareliang_tv8);
-		if (type2.equals("")) {
+		if (calorificValue.equals("")) {
 			fareliang_tv1.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type2.equals("1")) {
+		if (calorificValue.equals("1")) {
 			fareliang_tv2.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type2.equals("2")) {
+		if (calorificValue.equals("2")) {
 			fareliang_tv3.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type2.equals("3")) {
+		if (calorificValue.equals("3")) {
 			fareliang_tv4.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type2.equals("4")) {
+		if (calorificValue.equals("4")) {
 			fareliang_tv5.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type2.equals("5")) {
+		if (calorificValue.equals("5")) {
 			fareliang_tv6.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type2.equals("6")) {
+		if (calorificValue.equals("6")) {
 			fareliang_tv7.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type2.equals("7")) {
+		if (calorificValue.equals("7")) {
 			fareliang_tv8.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
 		fareliang_tv1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type2 = "";
-				typeStr2 = fareliang_tv1.getText().toString();
+				calorificValue = "";
+				calorificValueText = fareliang_tv1.getText().toString();
 				fareliang_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -424,8 +424,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		fareliang_tv2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type2 = "1";
-				typeStr2 = fareliang_tv2.getText().toString();
+				calorificValue = "1";
+				calorificValueText = fareliang_tv2.getText().toString();
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv1.setBackgroundColor(getResources().getColor(
@@ -447,8 +447,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		fareliang_tv3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type2 = "2";
-				typeStr2 = fareliang_tv3.getText().toString();
+				calorificValue = "2";
+				calorificValueText = fareliang_tv3.getText().toString();
 				fareliang_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -470,8 +470,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		fareliang_tv4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type2 = "3";
-				typeStr2 = fareliang_tv4.getText().toString();
+				calorificValue = "3";
+				calorificValueText = fareliang_tv4.getText().toString();
 				fareliang_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -493,8 +493,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		fareliang_tv5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type2 = "4";
-				typeStr2 = fareliang_tv5.getText().toString();
+				calorificValue = "4";
+				calorificValueText = fareliang_tv5.getText().toString();
 				fareliang_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -516,8 +516,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		fareliang_tv6.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type2 = "5";
-				typeStr2 = fareliang_tv6.getText().toString();
+				calorificValue = "5";
+				calorificValueText = fareliang_tv6.getText().toString();
 				fareliang_tv6.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -539,8 +539,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		fareliang_tv7.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type2 = "6";
-				typeStr2 = fareliang_tv7.getText().toString();
+				calorificValue = "6";
+				calorificValueText = fareliang_tv7.getText().toString();
 				fareliang_tv7.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -562,8 +562,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		fareliang_tv8.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type2 = "7";
-				typeStr2 = fareliang_tv8.getText().toString();
+				calorificValue = "7";
+				calorificValueText = fareliang_tv8.getText().toString();
 				fareliang_tv8.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -593,31 +593,31 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 				.findViewById(R.id.quanliufen_tv4);
 		TextView quanliufen_tv5 = (TextView) contentView
 				.findViewById(R.id.quanliufen_tv5);
-		if (type3.equals("")) {
+		if (totalSulfurContent.equals("")) {
 			quanliufen_tv1.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type3.equals("1")) {
+		if (totalSulfurContent.equals("1")) {
 			quanliufen_tv2.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type3.equals("2")) {
+		if (totalSulfurContent.equals("2")) {
 			quanliufen_tv3.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type3.equals("3")) {
+		if (totalSulfurContent.equals("3")) {
 			quanliufen_tv4.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type3.equals("4")) {
+		if (totalSulfurContent.equals("4")) {
 			quanliufen_tv5.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
 		quanliufen_tv1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type3 = "";
-				typeStr3 = quanliufen_tv1.getText().toString();
+				totalSulfurContent = "";
+				totalSulfurContentText = quanliufen_tv1.getText().toString();
 				quanliufen_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
@@ -633,8 +633,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		quanliufen_tv2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type3 = "1";
-				typeStr3 = quanliufen_tv2.getText().toString();
+				totalSulfurContent = "1";
+				totalSulfurContentText = quanliufen_tv2.getText().toString();
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv1.setBackgroundColor(getResources().getColor(
@@ -650,8 +650,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		quanliufen_tv3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type3 = "2";
-				typeStr3 = quanliufen_tv3.getText().toString();
+				totalSulfurContent = "2";
+				totalSulfurContentText = quanliufen_tv3.getText().toString();
 				quanliufen_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
@@ -667,8 +667,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		quanliufen_tv4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type3 = "3";
-				typeStr3 = quanliufen_tv4.getText().toString();
+				totalSulfurContent = "3";
+				totalSulfurContentText = quanliufen_tv4.getText().toString();
 				quanliufen_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
@@ -684,8 +684,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		quanliufen_tv5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type3 = "4";
-				typeStr3 = quanliufen_tv5.getText().toString();
+				totalSulfurContent = "4";
+				totalSulfurContentText = quanliufen_tv5.getText().toString();
 				quanliufen_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
@@ -708,31 +708,31 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 				.findViewById(R.id.huifafen_tv4);
 		TextView huifafen_tv5 = (TextView) contentView
 				.findViewById(R.id.huifafen_tv5);
-		if (type4.equals("")) {
+		if (volatilizationValue.equals("")) {
 			huifafen_tv1.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type4.equals("1")) {
+		if (volatilizationValue.equals("1")) {
 			huifafen_tv2.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type4.equals("2")) {
+		if (volatilizationValue.equals("2")) {
 			huifafen_tv3.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type4.equals("3")) {
+		if (volatilizationValue.equals("3")) {
 			huifafen_tv4.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type4.equals("4")) {
+		if (volatilizationValue.equals("4")) {
 			huifafen_tv5.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
 		huifafen_tv1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type4 = "";
-				typeStr4 = huifafen_tv1.getText().toString();
+				volatilizationValue = "";
+				volatilizationValueText = huifafen_tv1.getText().toString();
 				huifafen_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
@@ -748,8 +748,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		huifafen_tv2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type4 = "1";
-				typeStr4 = huifafen_tv2.getText().toString();
+				volatilizationValue = "1";
+				volatilizationValueText = huifafen_tv2.getText().toString();
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv1.setBackgroundColor(getResources().getColor(
@@ -765,8 +765,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		huifafen_tv3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type4 = "2";
-				typeStr4 = huifafen_tv3.getText().toString();
+				volatilizationValue = "2";
+				volatilizationValueText = huifafen_tv3.getText().toString();
 				huifafen_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
@@ -782,8 +782,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		huifafen_tv4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type4 = "3";
-				typeStr4 = huifafen_tv4.getText().toString();
+				volatilizationValue = "3";
+				volatilizationValueText = huifafen_tv4.getText().toString();
 				huifafen_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
@@ -799,8 +799,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		huifafen_tv5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type4 = "4";
-				typeStr4 = huifafen_tv5.getText().toString();
+				volatilizationValue = "4";
+				volatilizationValueText = huifafen_tv5.getText().toString();
 				huifafen_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
@@ -823,31 +823,31 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 				.findViewById(R.id.quanshuifen_tv4);
 		TextView quanshuifen_tv5 = (TextView) contentView
 				.findViewById(R.id.quanshuifen_tv5);
-		if (type5.equals("")) {
+		if (totalWater.equals("")) {
 			quanshuifen_tv1.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type5.equals("1")) {
+		if (totalWater.equals("1")) {
 			quanshuifen_tv2.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type5.equals("2")) {
+		if (totalWater.equals("2")) {
 			quanshuifen_tv3.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type5.equals("3")) {
+		if (totalWater.equals("3")) {
 			quanshuifen_tv4.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
-		if (type5.equals("4")) {
+		if (totalWater.equals("4")) {
 			quanshuifen_tv5.setBackgroundColor(getResources().getColor(
 					R.color.yellow));
 		}
 		quanshuifen_tv1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type5 = "";
-				typeStr5 = quanshuifen_tv1.getText().toString();
+				totalWater = "";
+				totalWaterText = quanshuifen_tv1.getText().toString();
 				quanshuifen_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
@@ -863,8 +863,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		quanshuifen_tv2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type5 = "1";
-				typeStr5 = quanshuifen_tv2.getText().toString();
+				totalWater = "1";
+				totalWaterText = quanshuifen_tv2.getText().toString();
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv1.setBackgroundColor(getResources().getColor(
@@ -880,8 +880,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		quanshuifen_tv3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type5 = "2";
-				typeStr5 = quanshuifen_tv3.getText().toString();
+				totalWater = "2";
+				totalWaterText = quanshuifen_tv3.getText().toString();
 				quanshuifen_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
@@ -897,8 +897,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		quanshuifen_tv4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type5 = "3";
-				typeStr5 = quanshuifen_tv4.getText().toString();
+				totalWater = "3";
+				totalWaterText = quanshuifen_tv4.getText().toString();
 				quanshuifen_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
@@ -914,8 +914,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 		quanshuifen_tv5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type5 = "4";
-				typeStr5 = quanshuifen_tv5.getText().toString();
+				totalWater = "4";
+				totalWaterText = quanshuifen_tv5.getText().toString();
 				quanshuifen_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
@@ -935,9 +935,9 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 					@Override
 					public void onClick(View v) {
 						mPopupWindow.dismiss();
-						coal_trade_select_info_tv.setText(typeStr1 + "|"
-								+ typeStr2 + "|" + typeStr3 + "|" + typeStr4
-								+ "|" + typeStr5);
+						coal_trade_select_info_tv.setText(coalTypeText + "|"
+								+ calorificValueText + "|" + totalSulfurContentText + "|" + volatilizationValueText
+								+ "|" + totalWaterText);
 						mNeedRefresh = true;
 						pageNum = 1;
 						getCoalInfo();
@@ -979,8 +979,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		coal_trade_select_info_tv.setText(typeStr1 + "|" + typeStr2 + "|"
-				+ typeStr3 + "|" + typeStr4 + "|" + typeStr5);
+		coal_trade_select_info_tv.setText(coalTypeText + "|" + calorificValueText + "|"
+				+ totalSulfurContentText + "|" + volatilizationValueText + "|" + totalWaterText);
 		mNeedRefresh = true;
 		pageNum = 1;
 		getCoalInfo();
