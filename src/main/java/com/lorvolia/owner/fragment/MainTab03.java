@@ -59,7 +59,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 	Button cancleBtn;
 	String searchStr;
 	int waybillSearchType = -1;
-	Boolean showFlag = false;
+	Boolean hideLoadView = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// The inflated view is kept across calls; a view that still has a parent cannot be added
@@ -148,7 +148,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 			public void afterTextChanged(Editable s) {
 				// This fires on every change to the box, including setText("") in the cancel
 				// handler, and each change restarts the list from page 1.
-				showFlag = true;
+				hideLoadView = true;
 				mNeedRefresh = true;
 				mPageNum = 1;
 				searchStr = searchEt.getText().toString().trim();
@@ -200,8 +200,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 		mPopupWindow.setFocusable(true);
 		// 0xffffff has a zero alpha, so this background is fully transparent; a background
 		// drawable is what lets a PopupWindow close on the back key or an outside touch.
-		ColorDrawable dw = new ColorDrawable(0xffffff);
-		mPopupWindow.setBackgroundDrawable(dw);
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xffffff));
 		TextView status_tv0 = (TextView) view.findViewById(R.id.status_tv0);
 		TextView status_tv1 = (TextView) view.findViewById(R.id.status_tv1);
 		TextView status_tv2 = (TextView) view.findViewById(R.id.status_tv2);
@@ -603,9 +602,9 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 	 */
 	private void getSettmentList() {
 		// The loading dialog shows only until the first response or error, because both callbacks
-		// set showFlag; after that, all loads run without it, including the per-keystroke
+		// set hideLoadView; after that, all loads run without it, including the per-keystroke
 		// searches.
-		if (!showFlag) {
+		if (!hideLoadView) {
 			mLoadView.show();
 		}
 		// A logged-in user is required; its roleId and userId are read while the request is built.
@@ -710,7 +709,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 					public void onError(Request arg0, Exception arg1) {
 						// An error leaves the list as it was and only reports that the system is
 						// busy; a failed load-more gives its page number back.
-						showFlag = true;
+						hideLoadView = true;
 						if (!mNeedRefresh) {
 							mPageNum--;
 						}
@@ -720,7 +719,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 					}
 					@Override
 					public void onResponse(String arg0) {
-						showFlag = true;
+						hideLoadView = true;
 						mLoadView.dismiss();
 						try {
 							JSONObject json = new JSONObject(arg0);
@@ -820,12 +819,11 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final SettlementSheet mSettlementSheet = (SettlementSheet) getItem(position);
-			double ff = Double.parseDouble(mSettlementSheet.getLossAmountSum())
+			double deductionSum = Double.parseDouble(mSettlementSheet.getLossAmountSum())
 					+ Double.parseDouble(mSettlementSheet.getManagementFeeSum())
 					+ Double.parseDouble(mSettlementSheet.getVehicleFeeSum())
 					+ Double.parseDouble(mSettlementSheet.getPlatformDeductAmount())
 					+ Double.parseDouble(mSettlementSheet.getoVDeductAmount());
-			Double fyYuan = ff;
 
 			holder.settmentNoTv.setText(mSettlementSheet.getVehicleNumber() + "  " + mSettlementSheet.getSettlementNo());
 			holder.settmentCashTv.setText(Utils.getTradeAmountYuan(mSettlementSheet.getTransportationCostSum()) + "元");

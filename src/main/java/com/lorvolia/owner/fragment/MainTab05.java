@@ -1,5 +1,6 @@
 package com.lorvolia.owner.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
@@ -44,8 +45,8 @@ public class MainTab05 extends BaseFragment {
 
     LinearLayout tab05_account_layout;
     TextView mine_cash_tv;
-    TextView mine_mouthCash_tv;
-    TextView mine_credti_tv;
+    TextView creditLineTv;
+    TextView freezeAmountTv;
     LinearLayout mine_pingjia_layout;
 
     TextView nameTv;
@@ -88,8 +89,8 @@ public class MainTab05 extends BaseFragment {
         yinsilayout = view.findViewById(R.id.yingsi_layout);
         mine_pingjia_layout = view.findViewById(R.id.mine_pingjia_layout);
         mine_cash_tv = view.findViewById(R.id.mine_cash_tv);
-        mine_mouthCash_tv = view.findViewById(R.id.mine_mouthCash_tv);
-        mine_credti_tv = view.findViewById(R.id.mine_credti_tv);
+        creditLineTv = view.findViewById(R.id.mine_mouthCash_tv);
+        freezeAmountTv = view.findViewById(R.id.mine_credti_tv);
 
         nameTv = view.findViewById(R.id.tab05_name_tv);
         mobileTv = view.findViewById(R.id.tab05_mobile_tv);
@@ -144,7 +145,7 @@ public class MainTab05 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Editor mEditor = MyApplication.getInstance().getSharedPreferences(
-                        "userInfo", 0).edit();
+                        "userInfo", Context.MODE_PRIVATE).edit();
                 mEditor.clear();
                 mEditor.commit();
 
@@ -236,7 +237,7 @@ public class MainTab05 extends BaseFragment {
             }
         });
 
-        mine_credti_tv.setOnClickListener(new View.OnClickListener() {
+        freezeAmountTv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -277,11 +278,11 @@ public class MainTab05 extends BaseFragment {
 
                         @Override
                         public void onSucced(String result) {
-                            JSONObject jsonObject1;
+                            JSONObject jsonObject;
                             try {
-                                jsonObject1 = new JSONObject(result);
-                                JSONObject jsonObject2 = new JSONObject(jsonObject1.getString("data"));
-                                if (jsonObject2.getString("show").equals("1")) {
+                                jsonObject = new JSONObject(result);
+                                JSONObject data = new JSONObject(jsonObject.getString("data"));
+                                if (data.getString("show").equals("1")) {
                                     diaoBoDanLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     diaoBoDanLayout.setVisibility(View.GONE);
@@ -341,9 +342,9 @@ public class MainTab05 extends BaseFragment {
     private void setAccountInfo() {
         mine_cash_tv.setText(mCashAndCosumerInfo.getCashAccount()
                 .getAllUseableBalanceYuan());
-        mine_mouthCash_tv.setText(mCashAndCosumerInfo.getCashAccount()
+        creditLineTv.setText(mCashAndCosumerInfo.getCashAccount()
                 .getCreditLineYuan());
-        mine_credti_tv.setText(mCashAndCosumerInfo.getCashAccount()
+        freezeAmountTv.setText(mCashAndCosumerInfo.getCashAccount()
                 .getFreezeAmountYuan());
 
     }
@@ -376,16 +377,16 @@ public class MainTab05 extends BaseFragment {
                     public void onSucced(String result) {
                         mLoadView.dismiss();
                         System.out.println("===账户余额=" + result);
-                        JSONObject jsonObject1;
+                        JSONObject jsonObject;
                         try {
-                            jsonObject1 = new JSONObject(result);
-                            if (jsonObject1.getString("code").equals("000")) {
+                            jsonObject = new JSONObject(result);
+                            if (jsonObject.getString("code").equals("000")) {
                                 mCashAndCosumerInfo = new Gson().fromJson(
                                         result, CashAndCosumerInfo.class);
                                 setAccountInfo();
                             } else {
                                 DialogUtils.showToast(getActivity(),
-                                        jsonObject1.getString("message"));
+                                        jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvolia.owner.MyApplication;
@@ -89,14 +88,14 @@ public class QueueFragment extends BaseFragment implements XListView.IXListViewL
 
 	private void getQueueList() {
 		mLoadView.show();
-		JSONObject json1 = MyApplication.getInstance().getUser_2();
+		JSONObject user = MyApplication.getInstance().getUser_2();
 		JSONObject json = new JSONObject();
 		try {
 			if (MyApplication.getInstance().getUser_2().getString("roleId").contains("R09")) {
-				json.put("ownerId", json1.getString("userId"));
+				json.put("ownerId", user.getString("userId"));
 				json.put("userType", "06");
 			} else {
-				json.put("userId", json1.getString("userId"));
+				json.put("userId", user.getString("userId"));
 				json.put("userType", "01");
 			}
 
@@ -181,7 +180,7 @@ public class QueueFragment extends BaseFragment implements XListView.IXListViewL
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				convertView = (LinearLayout) ((LayoutInflater) mContext.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE))
+				convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.queue_list_item, null);
 				holder = new ViewHolder();
 
