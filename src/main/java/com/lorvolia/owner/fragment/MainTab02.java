@@ -71,7 +71,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
     TextView textView1, textView2, textView3, textView4, textView5, textView6, textView7, textView8;
     ClearEditText searchEtNew;
     String searchStr;
-    Boolean showFlag = false;
+    Boolean hideLoadView = false;
 
 
     @Override
@@ -145,7 +145,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             public void onClick(View view) {
                 mNeedRefresh = true;
                 mPageNum = 1;
-                showFlag = false;
+                hideLoadView = false;
                 getWaybillInfo();
 
 
@@ -572,7 +572,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
 
     //    获取运单列表
     private void getWaybillInfo() {
-        if (!showFlag) {
+        if (!hideLoadView) {
             mLoadView.show();
         }
 
@@ -636,7 +636,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        showFlag = false;
+                        hideLoadView = false;
                         if (!mNeedRefresh) {
                             mPageNum -= 1;
                         }
@@ -647,7 +647,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
 
                     @Override
                     public void onResponse(String response) {
-                        showFlag = false;
+                        hideLoadView = false;
                         mLoadView.dismiss();
                         try {
                             JSONObject ob = new JSONObject(response);
