@@ -32,6 +32,7 @@ import com.lorvolia.owner.Utils.Utils;
 import com.lorvolia.owner.bean.BidCoalInfo;
 import com.lorvolia.owner.bean.BidCoalInfoList;
 import com.lorvolia.owner.bean.CashAndCosumerInfo;
+import com.lorvolia.owner.config.ConstantsUtils;
 import com.lorvolia.owner.ui.CoalDetailActivity;
 import com.lorvolia.owner.wedgit.OnPasswordInputFinish;
 import com.lorvolia.owner.wedgit.PasswordView;
@@ -168,7 +169,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
             paramObject.put("totalWater", totalWater);
 
             paramObject.put("currentPage", pageNum);
-            paramObject.put("showCount", 10);
+            paramObject.put("showCount", ConstantsUtils.PAGESIZE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,7 +208,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                                     dateList.clear();
                                     mList.clear();
                                 }
-                                if(mCoalInfoList.getRows().size()<10){
+                                if(mCoalInfoList.getRows().size()<ConstantsUtils.PAGESIZE){
                                     mXlistView.setPullLoadEnable(false);
                                 }else {
                                     mXlistView.setPullLoadEnable(true);

@@ -30,6 +30,7 @@ import com.lorvolia.owner.Utils.DialogUtils;
 import com.lorvolia.owner.Utils.Utils;
 import com.lorvolia.owner.bean.Waybill;
 import com.lorvolia.owner.bean.WaybillList;
+import com.lorvolia.owner.config.ConstantsUtils;
 import com.lorvolia.owner.ui.ChangeLoadAmoutActivity;
 import com.lorvolia.owner.ui.ChangeReceiveAmoutActivity;
 import com.lorvolia.owner.ui.LoadGoodsActivity;
@@ -594,7 +595,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
             }
 
 
-            params.put("showCount", "10");
+            params.put("showCount", ConstantsUtils.PAGESIZE + "");
             params.put("currentPage", mPageNum + "");
 
 
@@ -662,7 +663,7 @@ public class MainTab02 extends BaseFragment implements XListView.IXListViewListe
                                     listItem.clear();
                                 }
 
-                                if (waybillList.getRows().size() < 10) {
+                                if (waybillList.getRows().size() < ConstantsUtils.PAGESIZE) {
                                     mListView.setPullLoadEnable(false);
                                 } else {
                                     mListView.setPullLoadEnable(true);

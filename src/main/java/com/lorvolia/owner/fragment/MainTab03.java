@@ -29,6 +29,7 @@ import com.lorvolia.owner.Utils.DialogUtils;
 import com.lorvolia.owner.Utils.Utils;
 import com.lorvolia.owner.bean.SettlementSheet;
 import com.lorvolia.owner.bean.SettlementSheetList;
+import com.lorvolia.owner.config.ConstantsUtils;
 import com.lorvolia.owner.ui.EvaluateSettlementActivity;
 import com.lorvolia.owner.ui.SettmentSureActivity;
 import com.lorvolia.owner.xlistView.XListView;
@@ -681,9 +682,7 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 			// value removes the key, so "commonValue" is left out of the request until then.
 			json.put("version", "3.0");
 			json.put("commonValue", searchStr);
-			// The page size of 10 must match the "fewer than 10 rows" test in onResponse; change
-			// both together or paging will stop early or never stop.
-			json.put("showCount", 10);
+			json.put("showCount", ConstantsUtils.PAGESIZE);
 			json.put("currentPage", mPageNum);
 			// These role checks are substring matches and are not exclusive, so a roleId holding
 			// several codes has userType overwritten by the later match; R09 sends ownerId and
@@ -733,9 +732,9 @@ public class MainTab03 extends BaseFragment implements XListView.IXListViewListe
 								if (mNeedRefresh) {
 									mList.clear();
 								}
-								// A page shorter than 10 rows is taken as the last page, so
+								// A page shorter than PAGESIZE rows is taken as the last page, so
 								// pull-up loading is turned off; a full page turns it back on.
-								if (settlementSheetList.getRows().size() < 10) {
+								if (settlementSheetList.getRows().size() < ConstantsUtils.PAGESIZE) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);

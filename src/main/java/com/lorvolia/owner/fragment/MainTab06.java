@@ -25,6 +25,7 @@ import com.lorvolia.owner.Utils.DialogUtils;
 import com.lorvolia.owner.Utils.Utils;
 import com.lorvolia.owner.bean.CoalInfo;
 import com.lorvolia.owner.bean.CoalInfoList;
+import com.lorvolia.owner.config.ConstantsUtils;
 import com.lorvolia.owner.ui.CoalBuyActivity;
 import com.lorvolia.owner.ui.CoalTradeDetailActivity;
 import com.lorvolia.owner.xlistView.XListView;
@@ -132,7 +133,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			json.put("volatilizationValue", volatilizationValue);
 			json.put("totalWater", totalWater);
 			json.put("currentPage", pageNum);
-			json.put("showCount", 10);
+			json.put("showCount", ConstantsUtils.PAGESIZE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,7 +166,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 								if (mNeedRefresh) {
 									mList.clear();
 								}
-								if (mCoalInfoList.getRows().size() < 10) {
+								if (mCoalInfoList.getRows().size() < ConstantsUtils.PAGESIZE) {
 									mXlistView.setPullLoadEnable(false);
 								} else {
 									mXlistView.setPullLoadEnable(true);

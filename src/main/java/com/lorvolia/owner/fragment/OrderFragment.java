@@ -32,6 +32,7 @@ import com.lorvolia.owner.Utils.DialogUtils;
 import com.lorvolia.owner.Utils.Utils;
 import com.lorvolia.owner.bean.OrderBill;
 import com.lorvolia.owner.bean.OrderList;
+import com.lorvolia.owner.config.ConstantsUtils;
 import com.lorvolia.owner.ui.AuthenticationActivity;
 import com.lorvolia.owner.xlistView.XListView;
 import com.squareup.okhttp.MediaType;
@@ -372,7 +373,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 			}
 			
 			json.put("currentPage", pageNum);
-			json.put("showCount", 10);
+			json.put("showCount", ConstantsUtils.PAGESIZE);
 
 		} catch (JSONException e) {
 		}
@@ -406,7 +407,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 									mList.clear();
 								}
 
-								if (mOrderList.getRows().size() < 10) {
+								if (mOrderList.getRows().size() < ConstantsUtils.PAGESIZE) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);

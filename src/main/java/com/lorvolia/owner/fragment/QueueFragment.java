@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorvolia.owner.MyApplication;
 import com.lorvolia.owner.R;
 import com.lorvolia.owner.Utils.DialogUtils;
+import com.lorvolia.owner.config.ConstantsUtils;
 import com.lorvolia.owner.ui.ReleaseActivity;
 import com.lorvolia.owner.xlistView.XListView;
 import com.squareup.okhttp.MediaType;
@@ -100,7 +101,7 @@ public class QueueFragment extends BaseFragment implements XListView.IXListViewL
 			}
 
 			json.put("currentPage", pageNum);
-			json.put("showCount", 10);
+			json.put("showCount", ConstantsUtils.PAGESIZE);
 
 		} catch (JSONException e) {
 		}
@@ -120,7 +121,7 @@ public class QueueFragment extends BaseFragment implements XListView.IXListViewL
 									mList.clear();
 								}
 
-								if (new JSONArray(jsonObject.getString("rows")).length() < 10) {
+								if (new JSONArray(jsonObject.getString("rows")).length() < ConstantsUtils.PAGESIZE) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);

@@ -27,6 +27,7 @@ import com.lorvolia.owner.MyApplication;
 import com.lorvolia.owner.R;
 import com.lorvolia.owner.Utils.DialogUtils;
 import com.lorvolia.owner.Utils.Utils;
+import com.lorvolia.owner.config.ConstantsUtils;
 import com.lorvolia.owner.ui.AuthenticationActivity;
 import com.lorvolia.owner.xlistView.XListView;
 import com.squareup.okhttp.MediaType;
@@ -314,7 +315,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
             param.put("version", "3.0");
             param.put("commonValue", searchStr);
             param.put("currentPage", pageNum);
-            param.put("showCount", 10);
+            param.put("showCount", ConstantsUtils.PAGESIZE);
         } catch (JSONException e) {
         }
         OkHttpUtils.postString().url("https://api.example/ownerOrderBill/list").content(param.toString())
@@ -344,7 +345,7 @@ public class VehicleOrderFragment extends BaseFragment implements XListView.IXLi
                                     mList.clear();
                                 }
                                 JSONArray rows = new JSONArray(json.getString("rows"));
-                                if (rows.length() < 10) {
+                                if (rows.length() < ConstantsUtils.PAGESIZE) {
                                     mListView.setPullLoadEnable(false);
                                 } else {
                                     mListView.setPullLoadEnable(true);
