@@ -61,11 +61,11 @@ public class AboutActivity extends BaseActivity {
 	 */
 	private Bitmap generateBitmap(String content ,int width , int height) {		
 	    QRCodeWriter writer = new QRCodeWriter();
-	    Map<EncodeHintType, String> hst = new HashMap<EncodeHintType,String>();  
-        hst.put(EncodeHintType.CHARACTER_SET, "utf-8");  
+	    Map<EncodeHintType, String> hints = new HashMap<EncodeHintType,String>();  
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");  
        
         try {  
-            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, width,height, hst);  
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, width,height, hints);  
           
             int[] pixels = new int[width * height];  
             // set modules are black (0), the rest white (-1)  
@@ -79,9 +79,7 @@ public class AboutActivity extends BaseActivity {
                 }  
             }  
             
-            Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width,height, Bitmap.Config.RGB_565);  
-              
-            return bitmap;  
+            return Bitmap.createBitmap(pixels, 0, width, width,height, Bitmap.Config.RGB_565);  
         } catch (WriterException e) {  
             e.printStackTrace();  
             return null;  
@@ -149,8 +147,7 @@ public class AboutActivity extends BaseActivity {
 		        try {
 		            PackageManager manager = this.getPackageManager();
 		            PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-		            String version ="当前版本号："+info.versionName;
-		            return version;
+		            return "当前版本号："+info.versionName;
 		         } catch (Exception e) {
 		            e.printStackTrace();
 		            return "找不到应用版本号";
