@@ -33,7 +33,7 @@ public class AnonymousLoginActivity extends BaseActivity {
     ImageView backIV;
     EditText accountET;
     EditText authcodeEt;
-    Button authCOdeBtn;
+    Button authCodeBtn;
     Button loginBtn;
     private String authCode = "";
     private String validateCodeId = "";
@@ -62,11 +62,11 @@ public class AnonymousLoginActivity extends BaseActivity {
         backIV = (ImageView) findViewById(R.id.iv_anonymous_back);
         accountET = (EditText) findViewById(R.id.anonymous_login_account_et);
         authcodeEt = (EditText) findViewById(R.id.anonymous_login_auth_code_et);
-        authCOdeBtn = (Button) findViewById(R.id.anonymous_auch_code_btn);
+        authCodeBtn = (Button) findViewById(R.id.anonymous_auch_code_btn);
         loginBtn = (Button) findViewById(R.id.anonymous_login_btn);
         anonymous_normal_login_tv = (TextView) findViewById(R.id.anonymous_normal_login_tv);
         backIV.setOnClickListener(this);
-        authCOdeBtn.setOnClickListener(this);
+        authCodeBtn.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
         anonymous_normal_login_tv.setOnClickListener(this);
     }
@@ -123,15 +123,15 @@ public class AnonymousLoginActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            authCOdeBtn.setText("重新获取");
-            authCOdeBtn.setEnabled(true);
+            authCodeBtn.setText("重新获取");
+            authCodeBtn.setEnabled(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             Log.i("MainActivity",""+millisUntilFinished);
-            authCOdeBtn.setEnabled(false);
-            authCOdeBtn.setText("倒计时("+millisUntilFinished/1000+")...");
+            authCodeBtn.setEnabled(false);
+            authCodeBtn.setText("倒计时("+millisUntilFinished/1000+")...");
         }
     }
 
