@@ -37,14 +37,14 @@ public class AuthenticationActivity extends BaseActivity {
     TextView authentication_title;
     ImageView backIV;
     String type;
-    Button joinQueueBen;
+    Button joinQueueBtn;
     Button newWaybillBtn;
     Button skipBtn;
     LinearLayout bottomLayout;
     String orderBillId;
     View waybillView;
     private LinearLayout mScrollList;//滚动条位置
-    private LayoutInflater mLaoutInflater = null;
+    private LayoutInflater mLayoutInflater = null;
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE=1011;
     String phoneNumber;//电话号码
     @Override
@@ -65,18 +65,18 @@ public class AuthenticationActivity extends BaseActivity {
 
         //滚动条
         mScrollList=(LinearLayout)findViewById(R.id.settment_sure_scroll_list);
-        mLaoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mLayoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         bottomLayout= (LinearLayout) findViewById(R.id.bottom_layout);
-        waybillView=mLaoutInflater.inflate(R.layout.vehicle_detail_info,null);
+        waybillView=mLayoutInflater.inflate(R.layout.vehicle_detail_info,null);
         waybillView.setPadding(Utils.dip2px(10, this),Utils.dip2px(10, this),Utils.dip2px(10, this),0);
         mScrollList.addView(waybillView);
 
         backIV= (ImageView) findViewById(R.id.authentication_back);
-        joinQueueBen= (Button) findViewById(R.id.join_queue_btn);
+        joinQueueBtn= (Button) findViewById(R.id.join_queue_btn);
         newWaybillBtn= (Button) findViewById(R.id.new_waybill_btn);
         skipBtn= (Button) findViewById(R.id.skip_btn);
 
-        joinQueueBen.setOnClickListener(this);
+        joinQueueBtn.setOnClickListener(this);
         newWaybillBtn.setOnClickListener(this);
         skipBtn.setOnClickListener(this);
         backIV.setOnClickListener(this);
@@ -173,10 +173,10 @@ public class AuthenticationActivity extends BaseActivity {
             addItem(layout,"车主电话：",new JSONObject(data.getString("user")).getString("userMobile"));
         }catch (Exception e){e.printStackTrace();}
     }
-    private void addItem(LinearLayout layout,String title,String function){
-        final View item = mLaoutInflater.inflate(R.layout.item_vehicle_info,null);
+    private void addItem(LinearLayout layout,String title,String value){
+        final View item = mLayoutInflater.inflate(R.layout.item_vehicle_info,null);
         ((TextView)item.findViewById(R.id.text_name)).setText(title);
-        ((TextView)item.findViewById(R.id.edit_value)).setText(function);
+        ((TextView)item.findViewById(R.id.edit_value)).setText(value);
         if(title.equals("授权码：")){
             ((TextView)item.findViewById(R.id.text_name)).setTextColor(getResources().getColor(R.color.blue));
             ((TextView)item.findViewById(R.id.edit_value)).setTextColor(getResources().getColor(R.color.blue));
