@@ -179,8 +179,6 @@ public class ChangeLoadAmoutActivity extends BaseActivity implements DateTimeDia
 
                     } else {
                         //执行图片上传
-                        String bdhUrl = ChangeLoadAmoutActivity.this.bdhUrl;
-
                         MyAsyncTask asyncTask = new MyAsyncTask(ChangeLoadAmoutActivity.this, "https://user.freight.example/restful/userApi/upload.do", bdhUrl, "0", 67);
 
                         asyncTask.execute();
