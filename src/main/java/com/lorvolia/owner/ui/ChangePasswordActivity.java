@@ -1,5 +1,6 @@
 package com.lorvolia.owner.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -111,7 +112,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         //修改成功，清除本地登录信息
                         DialogUtils.showToast(getApplicationContext(), "操作成功，请重新登录");
 
-                        MyApplication.getInstance().getSharedPreferences("userInfo", 0).edit().clear().commit();
+                        MyApplication.getInstance().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
 
                         startActivity(new Intent(ChangePasswordActivity.this, LoginActivity.class));
 
