@@ -144,10 +144,10 @@ public class CoalBuyActivity extends BaseActivity {
         //原始煤炭单价
         coalPriceEt.setText(Utils.getTradeAmountYuan(mCoalInfo.getPriceInfo().getPriceAmount()));
         // 剩余库存 = 总量 - 已售量
-        BigDecimal bigSum = new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber())
+        BigDecimal remainingStock = new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber())
                 .subtract(new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber()));
 
-        coal_buy_shengyu_kucun_et.setText(bigSum.toString());
+        coal_buy_shengyu_kucun_et.setText(remainingStock.toString());
     }
 
     /**
@@ -155,15 +155,15 @@ public class CoalBuyActivity extends BaseActivity {
      */
     private boolean checkInfo() {
 
-        BigDecimal b11;
+        BigDecimal enteredPrice;
         try {
-            b11 = new BigDecimal(coalPriceEt.getText().toString().trim());
+            enteredPrice = new BigDecimal(coalPriceEt.getText().toString().trim());
         } catch (NumberFormatException e) {
             // 价格为空或不是数字：按0计，提示价格不能小于原始煤炭价格
-            b11 = BigDecimal.ZERO;
+            enteredPrice = BigDecimal.ZERO;
         }
-        BigDecimal b22 = new BigDecimal(Utils.getTradeAmountYuan(mCoalInfo.getPriceInfo().getPriceAmount()));
-        if(b11.compareTo(b22)==-1){
+        BigDecimal originalPrice = new BigDecimal(Utils.getTradeAmountYuan(mCoalInfo.getPriceInfo().getPriceAmount()));
+        if(enteredPrice.compareTo(originalPrice)==-1){
             DialogUtils.showToast(getApplicationContext(), "购买价格不能小于原始煤炭价格");
             return false;
         }
@@ -218,8 +218,8 @@ public class CoalBuyActivity extends BaseActivity {
                             Log.d("下单返回信息：", response);
                             if (obj.getString("resultCode").equals("0")) {
                                 //成功
-                                JSONObject normObject = new JSONObject(obj.getString("businessCoalTradeRecord"));
-                                getBalance(normObject.getString("tradePrice"), normObject.getString("tradeRecordId"));
+                                JSONObject tradeRecord = new JSONObject(obj.getString("businessCoalTradeRecord"));
+                                getBalance(tradeRecord.getString("tradePrice"), tradeRecord.getString("tradeRecordId"));
                             } else {
                                 DialogUtils.showToast(MyApplication.getInstance(), obj.getString("resultMsg"));
                             }
@@ -248,7 +248,7 @@ public class CoalBuyActivity extends BaseActivity {
     /**
      * 付款弹框
      */
-    private void showPayPOp(String price, final String tradeRecordId) {
+    private void showPayPop(String price, final String tradeRecordId) {
         final View contentView = getLayoutInflater().inflate(R.layout.coal_buy_layout, null);
         View popView = getLayoutInflater().inflate(R.layout.coal_pay_pop, null);
 
@@ -381,7 +381,7 @@ public class CoalBuyActivity extends BaseActivity {
     /**
      * 获取余额
      */
-    private void getBalance(final String price, final String orderId) {
+    private void getBalance(final String price, final String tradeRecordId) {
         mLoadView.show();
         JSONObject mJObject = new JSONObject();
         try {
@@ -406,14 +406,14 @@ public class CoalBuyActivity extends BaseActivity {
                         mLoadView.dismiss();
                         System.out.println("===账户余额=" + response);
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            if (jsonObject1.getString("code").equals("000")) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getString("code").equals("000")) {
                                 mCashAndCosumerInfo = new Gson().fromJson(response, CashAndCosumerInfo.class);
 
-                                showPayPOp(price,orderId);
+                                showPayPop(price,tradeRecordId);
 
                             } else {
-                                Toast.makeText(CoalBuyActivity.this, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CoalBuyActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
