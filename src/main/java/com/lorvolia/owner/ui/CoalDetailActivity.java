@@ -187,9 +187,9 @@ public class CoalDetailActivity extends BaseActivity {
         coal_type.setText(mCoalInfo.getBusinessCoalNormInfo().getCoalTypeValue());
         coal_name.setText("-"+mCoalInfo.getBusinessCoalNormInfo().getCoalName());
         coal_time.setText(Utils.getStrTime(timeStr));
-        BigDecimal b1 = new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
-        BigDecimal b2 = new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
-        Double value=b1.subtract(b2).doubleValue();
+        BigDecimal totalNumber = new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalNumber());
+        BigDecimal soldNumber = new BigDecimal(mCoalInfo.getBusinessCoalInfo().getCoalCurrentNumber());
+        Double value=totalNumber.subtract(soldNumber).doubleValue();
             coal_kucun.setText(value.toString()+"吨");
         // 单价（元/吨）
             coal_price.setText(Utils.getTradeAmountYuan(mCoalInfo.getPriceInfo().getPriceAmount())+"元/吨");
