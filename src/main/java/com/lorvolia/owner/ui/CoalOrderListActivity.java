@@ -12,7 +12,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -229,7 +228,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 			ViewHolder mViewHolder;
 			if(convertView==null){
 				LayoutInflater mInflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView=(LinearLayout) mInflater.inflate(R.layout.coal_order_list_item, null);
+				convertView=mInflater.inflate(R.layout.coal_order_list_item, null);
 				mViewHolder=new ViewHolder();
 				
 				mViewHolder.coal_order_list_item_amount_tv=(TextView) convertView.findViewById(R.id.coal_order_list_item_amount_tv);
@@ -246,30 +245,30 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 				mViewHolder=(ViewHolder) convertView.getTag();
 			}
 			
-			final BidedRecord mCoalOrderMode=(BidedRecord) getItem(position);
-			mViewHolder.coal_order_list_item_amount_tv.setText(mCoalOrderMode.getBusinessCoalBidedRecord().getBidedAmount());
-			mViewHolder.coal_order_list_item_coalname_tv.setText(mCoalOrderMode.getBusinessCoalBidedRecord().getCoalName());
-			mViewHolder.coal_order_list_item_cash_tv.setText(Utils.getTradeAmountYuan(mCoalOrderMode.getBusinessCoalBidedRecord().getPreAuthAmount()));
-			mViewHolder.coal_order_list_item_no_tv.setText(mCoalOrderMode.getBusinessCoalBidedRecord().getBidedId());
-			mViewHolder.coal_order_list_item_price_tv.setText(Utils.getTradeAmountYuan(mCoalOrderMode.getBusinessCoalBidedRecord().getBidedPrice()));
-			mViewHolder.coal_order_list_item_coal_type_tv.setText(mCoalOrderMode.getBusinessCoalInfo().getAuctionRule());
-			mViewHolder.coal_order_list_item_time_tv.setText("截至时间："+ Utils.getStrTime(mCoalOrderMode.getBusinessCoalBidedRecord().getPayDeadlineTime()));
+			final BidedRecord bidedRecord=(BidedRecord) getItem(position);
+			mViewHolder.coal_order_list_item_amount_tv.setText(bidedRecord.getBusinessCoalBidedRecord().getBidedAmount());
+			mViewHolder.coal_order_list_item_coalname_tv.setText(bidedRecord.getBusinessCoalBidedRecord().getCoalName());
+			mViewHolder.coal_order_list_item_cash_tv.setText(Utils.getTradeAmountYuan(bidedRecord.getBusinessCoalBidedRecord().getPreAuthAmount()));
+			mViewHolder.coal_order_list_item_no_tv.setText(bidedRecord.getBusinessCoalBidedRecord().getBidedId());
+			mViewHolder.coal_order_list_item_price_tv.setText(Utils.getTradeAmountYuan(bidedRecord.getBusinessCoalBidedRecord().getBidedPrice()));
+			mViewHolder.coal_order_list_item_coal_type_tv.setText(bidedRecord.getBusinessCoalInfo().getAuctionRule());
+			mViewHolder.coal_order_list_item_time_tv.setText("截至时间："+ Utils.getStrTime(bidedRecord.getBusinessCoalBidedRecord().getPayDeadlineTime()));
 			
-			if(mCoalOrderMode.getBusinessCoalBidedRecord().getPayStatus().equals("01")){
+			if(bidedRecord.getBusinessCoalBidedRecord().getPayStatus().equals("01")){
 				mViewHolder.coal_order_list_item_pay_btn.setBackgroundColor(getResources().getColor(R.color.base_color));
 				mViewHolder.coal_order_list_item_pay_btn.setTextColor(getResources().getColor(R.color.white));
 				mViewHolder.coal_order_list_item_pay_btn.setText("立即支付");
 				mViewHolder.coal_order_list_item_pay_btn.setEnabled(true);
 			}
-			if(mCoalOrderMode.getBusinessCoalBidedRecord().getPayStatus().equals("02")){
+			if(bidedRecord.getBusinessCoalBidedRecord().getPayStatus().equals("02")){
 				mViewHolder.coal_order_list_item_pay_btn.setBackgroundColor(getResources().getColor(R.color.white));
 				mViewHolder.coal_order_list_item_pay_btn.setTextColor(getResources().getColor(R.color.base_color));
 				mViewHolder.coal_order_list_item_pay_btn.setText("已支付");
 				mViewHolder.coal_order_list_item_pay_btn.setEnabled(false);
 			}
-			if(mCoalOrderMode.getBusinessCoalBidedRecord().getPayStatus().equals("03")
-					||mCoalOrderMode.getBusinessCoalBidedRecord().getPayStatus().equals("04")
-					||mCoalOrderMode.getBusinessCoalBidedRecord().getPayStatus().equals("05")){
+			if(bidedRecord.getBusinessCoalBidedRecord().getPayStatus().equals("03")
+					||bidedRecord.getBusinessCoalBidedRecord().getPayStatus().equals("04")
+					||bidedRecord.getBusinessCoalBidedRecord().getPayStatus().equals("05")){
 				mViewHolder.coal_order_list_item_pay_btn.setBackgroundColor(getResources().getColor(R.color.white));
 				mViewHolder.coal_order_list_item_pay_btn.setTextColor(getResources().getColor(R.color.base_color));
 				mViewHolder.coal_order_list_item_pay_btn.setText("已取消");
@@ -280,8 +279,8 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 				
 				@Override
 				public void onClick(View v) {
-					if(mCoalOrderMode.getBusinessCoalBidedRecord().getPayStatus().equals("01")){
-						getBalance(mCoalOrderMode.getBusinessCoalBidedRecord().getBidedId(),mCoalOrderMode.getBusinessCoalBidedRecord().getPreAuthAmount());
+					if(bidedRecord.getBusinessCoalBidedRecord().getPayStatus().equals("01")){
+						getBalance(bidedRecord.getBusinessCoalBidedRecord().getBidedId(),bidedRecord.getBusinessCoalBidedRecord().getPreAuthAmount());
 					}
 				}
 			});
@@ -302,15 +301,15 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 	}
 	
 	CashAndCosumerInfo mCashAndCosumerInfo;
-	private void getBalance(final String orderId, final String amount) {
+	private void getBalance(final String bidedId, final String amount) {
 
 		mLoadView.show();
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("userId", MyApplication.getInstance().getUser_2().getString("userId"));
 			jsonObject.put("userAccount", MyApplication.getInstance().getUser_2().getString("userAccount"));
-		} catch (JSONException e4) {
-			e4.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		
 		com.zhy.http.okhttp.OkHttpUtils.post()
@@ -334,19 +333,19 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 					
 					if(jsonObject.getString("code").equals("000")){
 						mCashAndCosumerInfo = (new Gson()).fromJson(response, CashAndCosumerInfo.class);
-						showPayPOp(orderId,amount);
+						showPayPop(bidedId,amount);
 					}else{
 						Toast.makeText(getApplicationContext(), jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
 					}
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
 	}
 	
 	PopupWindow mPopupWindow;
-	private void showPayPOp(final String tradeRecordId, final String amount) {
+	private void showPayPop(final String bidedId, final String amount) {
 		View view = getLayoutInflater().inflate(R.layout.coal_order_layout, null);
 		View popView = getLayoutInflater().inflate(R.layout.coal_pay_pop, null);
 		mPopupWindow = new PopupWindow(popView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
@@ -362,7 +361,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 			@Override
 			public void inputFinish(String password) {
 				mPopupWindow.dismiss();
-				pay(password,tradeRecordId,amount);
+				pay(password,bidedId,amount);
 			}
 		});
 		
@@ -407,8 +406,8 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 			jsonObject.put("roleId", MyApplication.getInstance().getUser_2().getString("roleId"));
 			jsonObject.put("orderId", ""+System.currentTimeMillis());
 			jsonObject.put("bidedId", bidedId);
-		} catch (Exception e3) {
-			e3.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		OkHttpUtils.postString().url("https://coal-service.example/coltransport/businessCoalBid/payCoalTrade")
@@ -439,8 +438,8 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 					}else {
 						DialogUtils.showToast(getApplicationContext(), jsonObject.getString("resultMsg"));
 					}
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					DialogUtils.showToast(getApplicationContext(), "付款失败,json解析错误");
 				}
 			}
