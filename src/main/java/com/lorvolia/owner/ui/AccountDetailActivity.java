@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -197,7 +196,7 @@ public class AccountDetailActivity extends BaseActivity implements
 			if (view == null) {
 				LayoutInflater inflater = (LayoutInflater) mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = (RelativeLayout) inflater.inflate(
+				view = inflater.inflate(
 						R.layout.account_trade_item, null);
 				holder = new Holder();
 				holder.timeTv = (TextView) view

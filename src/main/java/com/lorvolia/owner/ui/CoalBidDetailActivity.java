@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -125,7 +124,7 @@ public class CoalBidDetailActivity extends BaseActivity implements XListView.IXL
             ViewHolder holder;
             if(view==null){
                 LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = (LinearLayout)layoutInflater.inflate(R.layout.coal_bid_detail_list_item,null);
+                view = layoutInflater.inflate(R.layout.coal_bid_detail_list_item,null);
                 holder = new ViewHolder();
                 holder.coal_bid_dtail_list_item_time = (TextView)view.findViewById(R.id.coal_bid_dtail_list_item_time);
                 holder.coal_bid_dtail_list_item_cash = (TextView)view.findViewById(R.id.coal_bid_dtail_list_item_cash);
