@@ -52,7 +52,7 @@ public class CoalTradeDetailActivity extends BaseActivity {
 	 * when the result carries this code.
 	 */
 	private final int MY_PERMISSIONS_REQUEST_CALL_PHONE=1031;
-	private LayoutInflater mLaoutInflater = null;
+	private LayoutInflater mLayoutInflater = null;
 	Button coal_trade_detail_buy_mow_btn;
 
 	@Override
@@ -111,16 +111,16 @@ public class CoalTradeDetailActivity extends BaseActivity {
 
 
 		mScrollList = (LinearLayout) findViewById(R.id.goods_detail_scroll_list);
-		mLaoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Both sections reuse the vehicle_detail_info layout. setData fills each one through its
 		// own text_title and layout_info, and the addView order fixes the on-screen order.
-		coalInfoView = mLaoutInflater.inflate(R.layout.vehicle_detail_info, null);
+		coalInfoView = mLayoutInflater.inflate(R.layout.vehicle_detail_info, null);
 		// 10dp padding on the left, top and right, none at the bottom.
 		coalInfoView.setPadding(Utils.dip2px(10,this),Utils.dip2px(10,this),Utils.dip2px(10,this),0);
 		mScrollList.addView(coalInfoView);
 
-		analysis_of_industrial_index_View = mLaoutInflater.inflate(R.layout.vehicle_detail_info, null);
+		analysis_of_industrial_index_View = mLayoutInflater.inflate(R.layout.vehicle_detail_info, null);
 		analysis_of_industrial_index_View.setPadding(Utils.dip2px(10,this),Utils.dip2px(10,this),Utils.dip2px(10,this),0);
 		mScrollList.addView(analysis_of_industrial_index_View);
 
@@ -228,18 +228,18 @@ public class CoalTradeDetailActivity extends BaseActivity {
 			 //工业分析指标
 			TextView textTitle = (TextView) analysis_of_industrial_index_View.findViewById(R.id.text_title);
 			textTitle.setText("工业分析指标");
-			LinearLayout infoLayout1 = (LinearLayout) analysis_of_industrial_index_View.findViewById(R.id.layout_info);
-			addItem(infoLayout1,"发热量(Qnet)：",mCoalInfo.getBusinessCoalNormInfo().getCalorificValue()+" Kcal");
-			addItem(infoLayout1,"全硫份(St ar)：",mCoalInfo.getBusinessCoalNormInfo().getTotalSulfurContent()+"%");
-			addItem(infoLayout1,"全水份(Mt)：",mCoalInfo.getBusinessCoalNormInfo().getTotalWater()+"%");
-			addItem(infoLayout1,"内水(Mad)：",mCoalInfo.getBusinessCoalNormInfo().getInternalWater()+"%");
-			addItem(infoLayout1,"挥发份(V ar)：",mCoalInfo.getBusinessCoalNormInfo().getVolatilizationValue()+"%");
-			addItem(infoLayout1,"灰份(A ar)：",mCoalInfo.getBusinessCoalNormInfo().getAshValue()+"%");
-			addItem(infoLayout1,"固定碳(FC)：",mCoalInfo.getBusinessCoalNormInfo().getFixedCarbon()+"%");
-			addItem(infoLayout1,"粒度(Size)：",mCoalInfo.getBusinessCoalNormInfo().getGranularityValue()+"%");
-			addItem(infoLayout1,"密度(DE)：",mCoalInfo.getBusinessCoalNormInfo().getDensityValue()+"%");
-			addItem(infoLayout1,"灰熔点(ST)：",mCoalInfo.getBusinessCoalNormInfo().getAshMeltingPoString()+"℃");
-			addItem(infoLayout1,"粘结指数(G)：",mCoalInfo.getBusinessCoalNormInfo().getBondIndex()+"%");
+			LinearLayout indexLayout = (LinearLayout) analysis_of_industrial_index_View.findViewById(R.id.layout_info);
+			addItem(indexLayout,"发热量(Qnet)：",mCoalInfo.getBusinessCoalNormInfo().getCalorificValue()+" Kcal");
+			addItem(indexLayout,"全硫份(St ar)：",mCoalInfo.getBusinessCoalNormInfo().getTotalSulfurContent()+"%");
+			addItem(indexLayout,"全水份(Mt)：",mCoalInfo.getBusinessCoalNormInfo().getTotalWater()+"%");
+			addItem(indexLayout,"内水(Mad)：",mCoalInfo.getBusinessCoalNormInfo().getInternalWater()+"%");
+			addItem(indexLayout,"挥发份(V ar)：",mCoalInfo.getBusinessCoalNormInfo().getVolatilizationValue()+"%");
+			addItem(indexLayout,"灰份(A ar)：",mCoalInfo.getBusinessCoalNormInfo().getAshValue()+"%");
+			addItem(indexLayout,"固定碳(FC)：",mCoalInfo.getBusinessCoalNormInfo().getFixedCarbon()+"%");
+			addItem(indexLayout,"粒度(Size)：",mCoalInfo.getBusinessCoalNormInfo().getGranularityValue()+"%");
+			addItem(indexLayout,"密度(DE)：",mCoalInfo.getBusinessCoalNormInfo().getDensityValue()+"%");
+			addItem(indexLayout,"灰熔点(ST)：",mCoalInfo.getBusinessCoalNormInfo().getAshMeltingPoString()+"℃");
+			addItem(indexLayout,"粘结指数(G)：",mCoalInfo.getBusinessCoalNormInfo().getBondIndex()+"%");
 		}catch (Exception e){
 			DialogUtils.showToast(MyApplication.getInstance(), "获取煤炭信息失败");
 		}
@@ -250,7 +250,7 @@ public class CoalTradeDetailActivity extends BaseActivity {
 	 * still receives clicks without being editable.
 	 */
 	private void addItem(final LinearLayout layout, String name, String value) {
-		final View item =  mLaoutInflater.inflate(R.layout.item_vehicle_info, null);
+		final View item =  mLayoutInflater.inflate(R.layout.item_vehicle_info, null);
 		TextView nameTv = (TextView) item.findViewById(R.id.text_name);
 		nameTv.setText(name);
 		TextView valueTv = (TextView) item.findViewById(R.id.edit_value);
@@ -339,7 +339,7 @@ public class CoalTradeDetailActivity extends BaseActivity {
 			Intent intent =new Intent();
 			// ACTION_CALL places the call without a dialer step, so it needs the CALL_PHONE grant
 			// checked before every path that reaches here.
-			intent.setAction("android.intent.action.CALL");
+			intent.setAction(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + mobile));//mobile为要拨打的电话号码
 			startActivity(intent);
 		}
