@@ -46,9 +46,7 @@ public class CropTopViewActivity  extends BaseActivity{
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
-        Bitmap temp =  Bitmap.createBitmap(src, 0, 0, bmpWidth,  bmpHeight, matrix, true);
-
-        return temp ;
+        return Bitmap.createBitmap(src, 0, 0, bmpWidth,  bmpHeight, matrix, true);
 
 
 
