@@ -348,12 +348,12 @@ public class AuthenticationActivity extends BaseActivity {
                     public void onResponse(String response) {
                         mLoadView.dismiss();
                         try {
-                            JSONObject jsonObject2=new JSONObject(response);
-                            if (jsonObject2.getString("status").equals("200")){
-                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject2.getString("message"));
+                            JSONObject jsonObject=new JSONObject(response);
+                            if (jsonObject.getString("status").equals("200")){
+                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject.getString("message"));
                                 finish();
                             }else {
-                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject2.getString("message"));
+                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject.getString("message"));
                             }
                         }catch (Exception e){
                             DialogUtils.showToast(AuthenticationActivity.this,"不打票生成运单-json解析错误");
@@ -402,12 +402,12 @@ public class AuthenticationActivity extends BaseActivity {
                     public void onResponse(String response) {
                         mLoadView.dismiss();
                         try {
-                            JSONObject jsonObject2=new JSONObject(response);
-                            if (jsonObject2.getString("status").equals("200")){
-                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject2.getString("message"));
+                            JSONObject jsonObject=new JSONObject(response);
+                            if (jsonObject.getString("status").equals("200")){
+                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject.getString("message"));
                                 finish();
                             }else {
-                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject2.getString("message"));
+                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject.getString("message"));
                             }
                         }catch (Exception e){
                             DialogUtils.showToast(AuthenticationActivity.this,"跳过~json解析异常");
@@ -455,12 +455,12 @@ public class AuthenticationActivity extends BaseActivity {
                     public void onResponse(String response) {
                         mLoadView.dismiss();
                         try {
-                            JSONObject jsonObject2=new JSONObject(response);
-                            if (jsonObject2.getString("status").equals("200")){
-                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject2.getString("message"));
+                            JSONObject jsonObject=new JSONObject(response);
+                            if (jsonObject.getString("status").equals("200")){
+                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject.getString("message"));
                                 finish();
                             }else {
-                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject2.getString("message"));
+                                DialogUtils.showToast(AuthenticationActivity.this,jsonObject.getString("message"));
                             }
                         }catch (Exception e){
                             DialogUtils.showToast(AuthenticationActivity.this,"加入队列~json解析异常");
