@@ -431,7 +431,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
     }
 
     //显示支付弹框
-    private void showPayPOp(final String tradeRecordId,final String amount ) {
+    private void showPayPop(final String tradeRecordId,final String amount ) {
         LayoutInflater layoutInflater =getActivity().getLayoutInflater();
         View bootomLayout = layoutInflater.inflate(R.layout.coal_order_layout, null);
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -507,7 +507,7 @@ public class CoalBiddersFragment extends BaseFragment implements XListView.IXLis
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("000")) {
                                 mCashAndCosumerInfo = new Gson().fromJson(response, CashAndCosumerInfo.class);
-                                showPayPOp(tradeRecordId, amount);
+                                showPayPop(tradeRecordId, amount);
                             } else {
 
                                 Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class SettmentSureActivity extends BaseActivity {
 
     private LinearLayout mScrollList;
-    private LayoutInflater mLaoutInflater = null;
+    private LayoutInflater mLayoutInflater = null;
 
     View waybillView, settmentReportView;
 
@@ -59,12 +59,12 @@ public class SettmentSureActivity extends BaseActivity {
         operationBtn.setOnClickListener(this);
         backIv.setOnClickListener(this);
         mScrollList = (LinearLayout) findViewById(R.id.settment_sure_scroll_list);
-        mLaoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        settmentReportView = mLaoutInflater.inflate(R.layout.vehicle_detail_info, null);
+        mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        settmentReportView = mLayoutInflater.inflate(R.layout.vehicle_detail_info, null);
         settmentReportView.setPadding(Utils.dip2px(10f, this), Utils.dip2px(10f, this), Utils.dip2px(10f, this), 0);
         mScrollList.addView(settmentReportView);
 
-        waybillView = mLaoutInflater.inflate(R.layout.vehicle_detail_info, null);
+        waybillView = mLayoutInflater.inflate(R.layout.vehicle_detail_info, null);
         waybillView.setPadding(Utils.dip2px(10f, this), Utils.dip2px(10f, this), Utils.dip2px(10f, this), 0);
         mScrollList.addView(waybillView);
         operationBtn.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class SettmentSureActivity extends BaseActivity {
     }
 
     private void addItem(LinearLayout layout, String name, String value) {
-        View view = mLaoutInflater.inflate(R.layout.item_vehicle_info, null);
+        View view = mLayoutInflater.inflate(R.layout.item_vehicle_info, null);
         ((TextView) view.findViewById(R.id.text_name)).setText(name);
         ((TextView) view.findViewById(R.id.edit_value)).setText(value);
         if (name.equals("授权码：")) {

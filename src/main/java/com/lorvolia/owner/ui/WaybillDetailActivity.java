@@ -48,7 +48,7 @@ public class WaybillDetailActivity extends BaseActivity {
     View freeInfoView;
     LinearLayout bottom_layout;
 
-    private LayoutInflater mLaoutInflater = null;
+    private LayoutInflater mLayoutInflater = null;
     private LinearLayout mScrollList;
 
     Waybill mWaybill;
@@ -75,21 +75,21 @@ public class WaybillDetailActivity extends BaseActivity {
         mScrollList = (LinearLayout) findViewById(R.id.goods_detail_scroll_list);
 
         // 运单信息
-        mLaoutInflater = (LayoutInflater) getSystemService(
+        mLayoutInflater = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        waybillInfoView = mLaoutInflater
+        waybillInfoView = mLayoutInflater
                 .inflate(R.layout.vehicle_detail_info, null);
         waybillInfoView.setPadding(Utils.dip2px(10, this), Utils.dip2px(10, this), Utils.dip2px(10, this), 0);
         mScrollList.addView(waybillInfoView);
 
         // 车辆信息
-        vehicleInfoView = mLaoutInflater
+        vehicleInfoView = mLayoutInflater
                 .inflate(R.layout.vehicle_detail_info, null);
         vehicleInfoView.setPadding(Utils.dip2px(10, this), Utils.dip2px(10, this), Utils.dip2px(10, this), 0);
         mScrollList.addView(vehicleInfoView);
 
         // 自由运单信息
-        freeInfoView = mLaoutInflater
+        freeInfoView = mLayoutInflater
                 .inflate(R.layout.vehicle_detail_info, null);
         freeInfoView.setPadding(Utils.dip2px(10, this), Utils.dip2px(10, this), Utils.dip2px(10, this), 0);
         mScrollList.addView(freeInfoView);
@@ -464,7 +464,7 @@ public class WaybillDetailActivity extends BaseActivity {
     }
 
     private void addItem(LinearLayout info_layout, String key, String value) {
-        final View item = mLaoutInflater.inflate(
+        final View item = mLayoutInflater.inflate(
                 R.layout.item_vehicle_info, null);
         ((TextView) item.findViewById(R.id.text_name)).setText(key);
         ((TextView) item.findViewById(R.id.edit_value)).setText(value);
