@@ -24,6 +24,7 @@ import com.lorvolia.owner.Utils.Utils;
 import com.lorvolia.owner.bean.BidedRecord;
 import com.lorvolia.owner.bean.BidedRecordList;
 import com.lorvolia.owner.bean.CashAndCosumerInfo;
+import com.lorvolia.owner.config.ConstantsUtils;
 import com.lorvolia.owner.wedgit.OnPasswordInputFinish;
 import com.lorvolia.owner.wedgit.PasswordView;
 import com.lorvolia.owner.xlistView.XListView;
@@ -93,7 +94,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 			jsonObject.put("payStatus", tradeStatus);
 			jsonObject.put("bidedUserId", MyApplication.getInstance().getUser_2().getString("userId"));
 			jsonObject.put("currentPage", pageNum);
-			jsonObject.put("showCount", 10);
+			jsonObject.put("showCount", ConstantsUtils.PAGESIZE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,7 +123,7 @@ public class CoalOrderListActivity extends BaseActivity implements XListView.IXL
 						if(mNeedRefresh){
 							mList.clear();
 						}
-						if(mRecordList.getRows().size()<10){
+						if(mRecordList.getRows().size()<ConstantsUtils.PAGESIZE){
 							mXlistView.setPullLoadEnable(false);
 						}else{
 							mXlistView.setPullLoadEnable(true);
