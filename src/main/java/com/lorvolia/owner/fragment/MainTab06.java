@@ -60,11 +60,11 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 	String totalSulfurContent = "";
 	String volatilizationValue = "";
 	String totalWater = "";
-	String coalTypeText = "不限";
-	String calorificValueText = "不限";
-	String totalSulfurContentText = "不限";
-	String volatilizationValueText = "不限";
-	String totalWaterText = "不限";
+	String coalTypeStr = "不限";
+	String calorificValueStr = "不限";
+	String totalSulfurContentStr = "不限";
+	String volatilizationValueStr = "不限";
+	String totalWaterStr = "不限";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -240,7 +240,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				coalType = "";
-				coalTypeText = goods_info_tv1.getText().toString();
+				coalTypeStr = goods_info_tv1.getText().toString();
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv2.setBackgroundColor(getResources().getColor(
@@ -259,7 +259,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				coalType = "1";
-				coalTypeText = goods_info_tv2.getText().toString();
+				coalTypeStr = goods_info_tv2.getText().toString();
 				goods_info_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -278,7 +278,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				coalType = "2";
-				coalTypeText = goods_info_tv3.getText().toString();
+				coalTypeStr = goods_info_tv3.getText().toString();
 				goods_info_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -297,7 +297,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				coalType = "3";
-				coalTypeText = goods_info_tv4.getText().toString();
+				coalTypeStr = goods_info_tv4.getText().toString();
 				goods_info_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -316,7 +316,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				coalType = "4";
-				coalTypeText = goods_info_tv5.getText().toString();
+				coalTypeStr = goods_info_tv5.getText().toString();
 				goods_info_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -335,7 +335,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				coalType = "5";
-				coalTypeText = goods_info_tv6.getText().toString();
+				coalTypeStr = goods_info_tv6.getText().toString();
 				goods_info_tv6.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				goods_info_tv1.setBackgroundColor(getResources().getColor(
@@ -403,7 +403,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				calorificValue = "";
-				calorificValueText = fareliang_tv1.getText().toString();
+				calorificValueStr = fareliang_tv1.getText().toString();
 				fareliang_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -426,7 +426,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				calorificValue = "1";
-				calorificValueText = fareliang_tv2.getText().toString();
+				calorificValueStr = fareliang_tv2.getText().toString();
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv1.setBackgroundColor(getResources().getColor(
@@ -449,7 +449,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				calorificValue = "2";
-				calorificValueText = fareliang_tv3.getText().toString();
+				calorificValueStr = fareliang_tv3.getText().toString();
 				fareliang_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -472,7 +472,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				calorificValue = "3";
-				calorificValueText = fareliang_tv4.getText().toString();
+				calorificValueStr = fareliang_tv4.getText().toString();
 				fareliang_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -495,7 +495,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				calorificValue = "4";
-				calorificValueText = fareliang_tv5.getText().toString();
+				calorificValueStr = fareliang_tv5.getText().toString();
 				fareliang_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -518,7 +518,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				calorificValue = "5";
-				calorificValueText = fareliang_tv6.getText().toString();
+				calorificValueStr = fareliang_tv6.getText().toString();
 				fareliang_tv6.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -541,7 +541,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				calorificValue = "6";
-				calorificValueText = fareliang_tv7.getText().toString();
+				calorificValueStr = fareliang_tv7.getText().toString();
 				fareliang_tv7.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -564,7 +564,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				calorificValue = "7";
-				calorificValueText = fareliang_tv8.getText().toString();
+				calorificValueStr = fareliang_tv8.getText().toString();
 				fareliang_tv8.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				fareliang_tv2.setBackgroundColor(getResources().getColor(
@@ -618,7 +618,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalSulfurContent = "";
-				totalSulfurContentText = quanliufen_tv1.getText().toString();
+				totalSulfurContentStr = quanliufen_tv1.getText().toString();
 				quanliufen_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
@@ -635,7 +635,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalSulfurContent = "1";
-				totalSulfurContentText = quanliufen_tv2.getText().toString();
+				totalSulfurContentStr = quanliufen_tv2.getText().toString();
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv1.setBackgroundColor(getResources().getColor(
@@ -652,7 +652,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalSulfurContent = "2";
-				totalSulfurContentText = quanliufen_tv3.getText().toString();
+				totalSulfurContentStr = quanliufen_tv3.getText().toString();
 				quanliufen_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
@@ -669,7 +669,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalSulfurContent = "3";
-				totalSulfurContentText = quanliufen_tv4.getText().toString();
+				totalSulfurContentStr = quanliufen_tv4.getText().toString();
 				quanliufen_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
@@ -686,7 +686,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalSulfurContent = "4";
-				totalSulfurContentText = quanliufen_tv5.getText().toString();
+				totalSulfurContentStr = quanliufen_tv5.getText().toString();
 				quanliufen_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanliufen_tv2.setBackgroundColor(getResources().getColor(
@@ -733,7 +733,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				volatilizationValue = "";
-				volatilizationValueText = huifafen_tv1.getText().toString();
+				volatilizationValueStr = huifafen_tv1.getText().toString();
 				huifafen_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
@@ -750,7 +750,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				volatilizationValue = "1";
-				volatilizationValueText = huifafen_tv2.getText().toString();
+				volatilizationValueStr = huifafen_tv2.getText().toString();
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv1.setBackgroundColor(getResources().getColor(
@@ -767,7 +767,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				volatilizationValue = "2";
-				volatilizationValueText = huifafen_tv3.getText().toString();
+				volatilizationValueStr = huifafen_tv3.getText().toString();
 				huifafen_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
@@ -784,7 +784,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				volatilizationValue = "3";
-				volatilizationValueText = huifafen_tv4.getText().toString();
+				volatilizationValueStr = huifafen_tv4.getText().toString();
 				huifafen_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
@@ -801,7 +801,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				volatilizationValue = "4";
-				volatilizationValueText = huifafen_tv5.getText().toString();
+				volatilizationValueStr = huifafen_tv5.getText().toString();
 				huifafen_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				huifafen_tv2.setBackgroundColor(getResources().getColor(
@@ -848,7 +848,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalWater = "";
-				totalWaterText = quanshuifen_tv1.getText().toString();
+				totalWaterStr = quanshuifen_tv1.getText().toString();
 				quanshuifen_tv1.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
@@ -865,7 +865,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalWater = "1";
-				totalWaterText = quanshuifen_tv2.getText().toString();
+				totalWaterStr = quanshuifen_tv2.getText().toString();
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv1.setBackgroundColor(getResources().getColor(
@@ -882,7 +882,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalWater = "2";
-				totalWaterText = quanshuifen_tv3.getText().toString();
+				totalWaterStr = quanshuifen_tv3.getText().toString();
 				quanshuifen_tv3.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
@@ -899,7 +899,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalWater = "3";
-				totalWaterText = quanshuifen_tv4.getText().toString();
+				totalWaterStr = quanshuifen_tv4.getText().toString();
 				quanshuifen_tv4.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
@@ -916,7 +916,7 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 			@Override
 			public void onClick(View v) {
 				totalWater = "4";
-				totalWaterText = quanshuifen_tv5.getText().toString();
+				totalWaterStr = quanshuifen_tv5.getText().toString();
 				quanshuifen_tv5.setBackgroundColor(getResources().getColor(
 						R.color.yellow));
 				quanshuifen_tv2.setBackgroundColor(getResources().getColor(
@@ -936,9 +936,9 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 					@Override
 					public void onClick(View v) {
 						mPopupWindow.dismiss();
-						coal_trade_select_info_tv.setText(coalTypeText + "|"
-								+ calorificValueText + "|" + totalSulfurContentText + "|" + volatilizationValueText
-								+ "|" + totalWaterText);
+						coal_trade_select_info_tv.setText(coalTypeStr + "|"
+								+ calorificValueStr + "|" + totalSulfurContentStr + "|" + volatilizationValueStr
+								+ "|" + totalWaterStr);
 						mNeedRefresh = true;
 						pageNum = 1;
 						getCoalInfo();
@@ -980,8 +980,8 @@ public class MainTab06 extends BaseFragment implements XListView.IXListViewListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		coal_trade_select_info_tv.setText(coalTypeText + "|" + calorificValueText + "|"
-				+ totalSulfurContentText + "|" + volatilizationValueText + "|" + totalWaterText);
+		coal_trade_select_info_tv.setText(coalTypeStr + "|" + calorificValueStr + "|"
+				+ totalSulfurContentStr + "|" + volatilizationValueStr + "|" + totalWaterStr);
 		mNeedRefresh = true;
 		pageNum = 1;
 		getCoalInfo();
